@@ -1,0 +1,128 @@
+package com.mivorio.dev542273.app536320;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+public class ColumnGridLayoutManager extends GridLayoutManager {
+
+	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
+	protected int spanCount;
+
+	public ColumnGridLayoutManager(Context context, int i) {
+		super(context, i);
+	}
+
+	/**
+	 * Returns i unchanged unless the view is attached, laid out and column scaling is enabled. i
+	 * must be positive because it is a divisor.
+	 */
+	protected final int calculateSpanCount(final int i) {
+		final RecyclerView recyclerview = recyclerViewRef.get();
+		// Width 0 means no layout has happened yet, so a one-shot listener recomputes the count
+		// once layout is done.
+		if (recyclerview != null)
+			if (recyclerview.getWidth() == 0)
+				recyclerview.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(recyclerview));
+			else {
+				final Context context = recyclerview.getContext();
+				if (UiUtils.isColumnScalingEnabled(context)) {
+
+					final int widthPx = recyclerview.getWidth();
+
+					// This is the target column width. Example: reference width 1080 and i = 4
+					// give 270.
+					final int recommendedColumnWidthPx = UiUtils.getReferenceWidth(context) / i;
+
+					int bestSpans = i;
+
+					final int maxDeltaSpan = 9; // number of span counts to try
+
+					int prevRemainder = Integer.MAX_VALUE;
+
+					int bestRemainder = Integer.MAX_VALUE;
+
+					int addition = 0;
+
+					// Tries i to i+8 spans and keeps the count whose column width is closest to
+					// the target, stopping once the difference grows. Example: width 1440, target
+					// 270: 4 gives 90, 5 gives 18, 6 gives 30, so the loop stops and returns 5.
+					while (addition < maxDeltaSpan) {
+						final int remainder = Math.abs(widthPx / (i + addition) - recommendedColumnWidthPx);
+
+						if (remainder < bestRemainder) {
+							bestSpans = i + addition;
+
+							bestRemainder = remainder;
+						} else if (remainder > prevRemainder)
+							break;
+
+						addition++;
+
+						prevRemainder = remainder;
+					}
+
+					return bestSpans;
+				}
+
+				final int w = recyclerview.getWidth();
+
+				return i;
+
+			}
+
+		return i;
+
+	}
+
+	@Override
+	public void onAttachedToWindow(RecyclerView recyclerview) {
+		super.onAttachedToWindow(recyclerview);
+
+		recyclerViewRef = new WeakReference<>(recyclerview);
+		// The reference must be stored first, because calculateSpanCount reads it.
+		setSpanCount(calculateSpanCount(spanCount));
+	}
+
+	@Override
+	public void onDetachedFromWindow(RecyclerView recyclerview, RecyclerView.Recycler recycler) {
+		super.onDetachedFromWindow(recyclerview, recycler);
+
+		recyclerViewRef = new WeakReference<>(null);
+	}
+
+	@Override
+	public void setSpanCount(int count) {
+		super.setSpanCount(count);
+		// Computed counts are stored here too, so a later recalculation starts from the last
+		// result, not the first value.
+		spanCount = count;
+	}
+
+	protected final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+		private RecyclerView recyclerView;
+
+		public LayoutListener(RecyclerView recyclerView) {
+			this.recyclerView = recyclerView;
+		}
+
+		@Override
+		public final void onGlobalLayout() {
+			View view = this.recyclerView;
+			// removeGlobalOnLayoutListener is the pre-API-16 name. Removing the listener first
+			// makes it run only once.
+			if (Build.VERSION.SDK_INT < 16)
+				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			else
+				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+		}
+	}
+
+}

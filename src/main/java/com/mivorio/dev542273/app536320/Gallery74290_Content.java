@@ -1,0 +1,810 @@
+package com.mivorio.dev542273.app536320;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Gallery74290_Content extends MivorioActivity
+    implements ViewPager.e
+{
+    public Gallery74290_Content()
+    {
+        themeId = -1;
+        restoreFromIntent = true;
+        canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
+        canShare = true;
+        captionsEnabled = true;
+        wallpaperReceiver = new WallpaperReceiver();
+        wallpaperSetPending = false;
+        captionsVisible = captionsEnabled;
+        imageCache = null;
+    }
+
+    // Copies the asset at the given position into the public pictures folder and returns its file URI
+    private Uri saveImageFromAsset(int i, boolean flag)
+    {
+        File file = null;
+        String assetPath = getAssetPath(i);
+        if (assetPath != "")
+        {
+            Uri uri = Uri.parse(assetPath);
+            if (uri != null)
+            {
+                String baseName = uri.getLastPathSegment();
+                // The extension keeps its leading dot, e.g. ".png", because uniqueFilePath appends
+                // it directly after the base name.
+                String extension = baseName.substring(baseName.lastIndexOf("."));
+                if (flag)
+                {
+                    if (baseName != null && !"".equals(baseName))
+                    {
+                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        baseName = "wallpaper";
+                    } else
+                    {
+                        baseName = "wallpaper";
+                        extension = ".jpg";
+                    }
+                } else
+                if (baseName == null || "".equals(baseName))
+                {
+                    baseName = "image";
+                    extension = ".jpg";
+                }
+                File directory;
+                // From SDK 8 the public Pictures directory comes from the platform. Below that the
+                // same location is built by hand under external storage.
+                if (android.os.Build.VERSION.SDK_INT >= 8)
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("DIY Project Ideas").toString());
+                else
+                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("DIY Project Ideas").toString());
+                if (!directory.exists())
+                    directory.mkdirs();
+                String path = directory.getAbsolutePath();
+                if (path != null)
+                    path = uniqueFilePath(path, baseName, extension);
+                Uri fileUri;
+                if (path != null)
+                {
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null)
+                        file = new File(fileUri.getPath());
+                } else
+                {
+                    fileUri = null;
+                }
+                if (file != null)
+                {
+                    try
+                    {
+                        copyAsset(getResources().getAssets().openFd(assetPath), file);
+                        // Sent only after a successful copy, so the media scanner indexes the new
+                        // file.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        return fileUri;
+                    }
+                    catch (IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                        return fileUri;
+                    }
+                }
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    private static String uniqueFilePath(String directory, String baseName, String extension)
+    {
+        String fileName = (new StringBuilder()).append(baseName).append(extension).toString();
+        File file = new File(directory, fileName);
+        int i = 0;
+        while (file.exists())
+        {
+            i++;
+            fileName = (new StringBuilder()).append(baseName).append(i).append(extension).toString();
+            file = new File(directory, fileName);
+        }
+        return (new StringBuilder()).append("file://").append(directory).append(File.separator).append(fileName).toString();
+    }
+
+    private void setWallpaperWithPermission()
+    {
+        // Must match the case in onRequestPermissionsResult. The wallpaper is applied there once
+        // the grant arrives.
+        storageRequestCode = 2;
+        // 0 is PERMISSION_GRANTED. When storage permission is already held, the current page's
+        // wallpaper is applied at once.
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            {
+                String s = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public final void onClick(DialogInterface dialoginterface, int i)
+                    {
+                        switch (i)
+                        {
+                        default:
+                            return;
+
+                        // -1 is the dialog's positive button. Any other button dismisses without
+                        // requesting.
+                        case -1:
+                            ActivityCompat.requestPermissions(Gallery74290_Content.this, new String[] {
+                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                            }, storageRequestCode);
+                            break;
+                        }
+                    }
+                };
+                (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+                return;
+            } else
+            {
+                ActivityCompat.requestPermissions(this, new String[] {
+                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                }, 2);
+                return;
+            }
+        } else
+        {
+            applyWallpaper(pager.getCurrentItem());
+            return;
+        }
+    }
+
+    /**
+     * Out-of-range positions are ignored. This matters because page callbacks also pass position +
+     * 1, which can be one past the last page.
+     */
+    private void updateFragment(int i, boolean flag, boolean flag1)
+    {
+        if (i >= 0 && i < adapter.getCount())
+        {
+            // FragmentStatePagerAdapter returns the existing fragment for this position if it has
+            // one. The override below also records it in the fragments map.
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(pager, i);
+            if (photoviewerfragment != null)
+                photoviewerfragment.setCaptionVisibility(flag, flag1);
+        }
+    }
+
+    private static void copyAsset(AssetFileDescriptor assetfiledescriptor, File file)
+        throws IOException
+    {
+        BufferedInputStream bufferedinputstream = null;
+        BufferedOutputStream bufferedoutputstream = null;
+        try
+        {
+            // Copies in 8 KB chunks. Both streams are closed in finally even when the copy throws.
+            byte abyte0[] = new byte[8192];
+            bufferedinputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
+            bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
+            int i;
+            while ((i = bufferedinputstream.read(abyte0)) != -1)
+                bufferedoutputstream.write(abyte0, 0, i);
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+            throw ioexception;
+        }
+        finally
+        {
+            try
+            {
+                if (bufferedinputstream != null)
+                    bufferedinputstream.close();
+                if (bufferedoutputstream != null)
+                    bufferedoutputstream.close();
+            }
+            catch (IOException closeexception)
+            {
+                closeexception.printStackTrace();
+                throw closeexception;
+            }
+        }
+    }
+
+    /**
+     * Returns null when sharing is off or the position has no asset. Otherwise returns a chooser
+     * around a SEND intent whose stream is the asset served through the app's FileAssetProvider
+     * content URI.
+     */
+    private Intent createShareIntent(int i)
+    {
+        Intent intent = null;
+        if (canShare)
+        {
+            Intent intent1;
+            if (canShare)
+            {
+                intent1 = new Intent("android.intent.action.SEND");
+                intent1.setType("image/jpeg");
+                String assetPath = getAssetPath(i);
+                if (assetPath != "")
+                    intent1.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/").append(assetPath).toString()));
+                else
+                    intent1 = null;
+            } else
+            {
+                intent1 = null;
+            }
+            if (intent1 != null)
+                intent = Intent.createChooser(intent1, getString(R.string.share_using));
+        }
+        return intent;
+    }
+
+    /**
+     * Returns "" for an out-of-range position or an empty entry. Callers treat "" as having no
+     * asset.
+     */
+    private String getAssetPath(int i)
+    {
+        String as[] = getResources().getStringArray(R.array.Gallery74290_photo_files);
+        if (i < 0 || i >= as.length || as[i] == "")
+            return "";
+        else
+            return (new StringBuilder()).append("Gallery74290/gallery_536320_542273_74290/").append(as[i]).toString();
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(R.string.Gallery74290_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics()
+    {
+        return "Photo";
+    }
+
+    @Override
+    protected int getDetailOverridesResId()
+    {
+        // Only the two unpinned detail styles are replaced by their pinned counterparts. Any other
+        // style is returned unchanged.
+        int i = super.getDetailOverridesResId();
+        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else
+        if (i == R.style.DetailOverrides_UnpinnedNoImage)
+            i = R.style.DetailOverrides_PinnedNoImage;
+        return i;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor()
+    {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity()
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable()
+    {
+        return parentHelper.isReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuitem)
+    {
+        int i = pager.getCurrentItem();
+        if (i != -1) {
+            switch (menuitem.getGroupId()) {
+                // Group ids match those added in onCreateContextMenu: 1 for wallpaper, 3 for
+                // share. Group 2 is consumed with no action.
+                case 1:
+                    if (canSetWallpaper)
+                        setWallpaperWithPermission();
+                    break;
+                case 2:
+                    break;
+                default:
+                    return super.onContextItemSelected(menuitem);
+                case 3:
+                    if (canShare)
+                    {
+                        Intent intent = createShareIntent(i);
+                        if (intent != null)
+                            startActivity(intent);
+                    }
+                    break;
+            }
+            return true;
+        }
+        else {
+            return super.onContextItemSelected(menuitem);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery74290_activity_title);
+        // A saved caption state takes precedence over the configured default. Missing keys read as
+        // visible.
+        if (bundle != null)
+            captionsVisible = bundle.getBoolean("CaptionState", true);
+        else
+            captionsVisible = captionsEnabled;
+        imageCache = ImageCache.get(this);
+        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // Registered on every create and unregistered in onDestroy. The two calls must stay
+        // paired.
+        registerReceiver(wallpaperReceiver, intentfilter);
+        adapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pager = (PhotoViewPager)findViewById(R.id.pager);
+        // 16 dp gap between pages, converted to pixels for this display.
+        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
+        if (restoreFromIntent)
+        {
+            int i;
+            // An "index_position" extra opens the gallery at that photo. -1 or no extras leaves
+            // the pager on its first page.
+            bundle = getIntent().getExtras();
+            if (bundle != null)
+                i = bundle.getInt("index_position", -1);
+            else
+                i = -1;
+            if (i != -1)
+                pager.setCurrentItem(i, false);
+        }
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    {
+        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
+        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (canSetWallpaper)
+            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        if (canShare)
+            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null)
+        {
+            if (!captionsEnabled)
+                menu.removeItem(R.id.captions);
+            if (!canSetWallpaper)
+                menu.removeItem(R.id.set_as_wallpaper);
+        }
+        if (canShare)
+        {
+            // Share is added in code rather than from the menu resource. Its id must stay
+            // R.id.share to reach onOptionsItemSelected.
+            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (menuitem != null)
+            {
+                menuitem.setShowAsAction(2);
+                if (menuitem != null)
+                {
+                    menuitem.setShowAsAction(2);
+                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        switch (menuitem.getItemId())
+        {
+        default:
+            return super.onOptionsItemSelected(menuitem);
+
+        case R.id.share:
+            Intent intent = createShareIntent(pager.getCurrentItem());
+            startActivity(intent);
+            return true;
+
+        case R.id.set_as_wallpaper:
+            setWallpaperWithPermission();
+            return true;
+
+        case R.id.captions:
+            // Flips caption visibility. Execution then falls out of the switch to apply the new
+            // state to every page.
+            captionsVisible = captionsVisible ^ true;
+            break;
+        }
+        int j = pager.getCurrentItem();
+        // The visible page is updated with the second flag true. Other live pages get false in the
+        // loop below.
+        updateFragment(j, captionsVisible, true);
+        PhotoViewerFragment photoviewerfragment;
+        for (int i = 0; i < adapter.getCount(); i++)
+        {
+            photoviewerfragment = null;
+            // Pages whose fragments were destroyed or collected have a null or cleared reference
+            // and are skipped.
+            WeakReference<Fragment> weakreference = adapter.fragments.get(i);
+            if (weakreference != null)
+                photoviewerfragment = (PhotoViewerFragment)weakreference.get();
+            if (i != j && photoviewerfragment != null)
+                photoviewerfragment.setCaptionVisibility(captionsVisible, false);
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    public final void a(int i)
+    {
+    }
+
+    @Override
+    public final void a(int i, float f)
+    {
+        // Both the given page and the next one are refreshed, since two pages can be on screen at
+        // once.
+        updateFragment(i, captionsVisible, false);
+        updateFragment(i + 1, captionsVisible, false);
+    }
+
+    @Override
+    public final void b(int i)
+    {
+        pager.transformer = null;
+        updateFragment(i, captionsVisible, false);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    {
+        switch (i)
+        {
+        default:
+            super.onRequestPermissionsResult(i, as, ai);
+            return;
+
+        case 2:
+            // Applies the wallpaper only if the first requested permission was granted. A denial
+            // does nothing.
+            if (ai.length > 0 && ai[0] == 0)
+                applyWallpaper(pager.getCurrentItem());
+            break;
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle)
+    {
+        // Uses the same key and default as onCreate and onSaveInstanceState.
+        if (bundle != null)
+            captionsVisible = bundle.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null)
+            bundle.putBoolean("CaptionState", captionsVisible);
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView()
+    {
+        setContentView(R.layout.photo_main);
+    }
+
+    /**
+     * Two routes. On SDK below 9 without direct wallpaper access, the asset is streamed straight
+     * into WallpaperManager. Otherwise a copy is saved to Pictures and offered through an
+     * ATTACH_DATA chooser, so another app sets it.
+     */
+    private void applyWallpaper(int i)
+    {
+        Uri uri = null;
+        if (canSetWallpaper)
+        {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasDirectWallpaperAccess())
+            {
+                String assetPath = getAssetPath(i);
+                if (assetPath != "")
+                {
+                    try
+                    {
+                        // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
+                        // shows the success toast. It is cleared again if opening the asset fails.
+                        wallpaperSetPending = true;
+                        InputStream inputstream = getResources().getAssets().open(assetPath);
+                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        getActivityTitleForAnalytics();
+                    }
+                    catch (IOException ioexception)
+                    {
+                        wallpaperSetPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            } else
+            if (canSetWallpaper)
+            {
+                String assetPath = getAssetPath(i);
+                if (assetPath != "")
+                {
+                    // canSetWallpaper is true here, so the copy is always named "wallpaper" with
+                    // the asset's own extension.
+                    Uri savedUri = saveImageFromAsset(i, canSetWallpaper);
+                    File file = new File(savedUri.getPath());
+                    String absolutePath = file.getAbsolutePath();
+                    // The scan request sent after the copy is a broadcast and runs asynchronously,
+                    // so the MediaStore row may not exist yet. It is looked up by its data path
+                    // first and inserted only if missing.
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+                        "_id"
+                    }, "_data=? ", new String[] {
+                        absolutePath
+                    }, null);
+                    if (cursor != null && cursor.moveToFirst())
+                    {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else
+                    if (file.exists())
+                    {
+                        ContentValues values = new ContentValues();
+                        values.put("_data", absolutePath);
+                        uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (uri != null)
+                    {
+                        // This route does not set wallpaperSetPending, so the receiver shows no
+                        // success toast for wallpapers set by another app.
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(uri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        intent.addFlags(3);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(0x10000000);
+                        getActivityTitleForAnalytics();
+                        try
+                        {
+                            startActivity(chooser);
+                        }
+                        catch (ActivityNotFoundException activitynotfoundexception)
+                        {
+                            // Runs only when no app accepts ATTACH_DATA. Either the helper's
+                            // fallback opens, or the asset is streamed directly as on the old-SDK
+                            // route.
+                            if (WallpaperHelper.shouldUseFallback())
+                            {
+                                WallpaperHelper.openFallback(this);
+                            } else
+                            {
+                                try
+                                {
+                                    if (assetPath != "")
+                                    {
+                                        try
+                                        {
+                                            wallpaperSetPending = true;
+                                            InputStream inputstream = getResources().getAssets().open(assetPath);
+                                            WallpaperManager.getInstance(this).setStream(inputstream);
+                                            getActivityTitleForAnalytics();
+                                        }
+                                        catch (IOException ioexception)
+                                        {
+                                            wallpaperSetPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        }
+                                    }
+                                }
+                                catch (NullPointerException nullpointerexception)
+                                {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static ParentHelper parentHelper = new ParentHelper();
+    PhotoPagerAdapter adapter;
+    PhotoViewPager pager;
+    private int storageRequestCode;
+    int themeId;
+    private boolean restoreFromIntent;
+    private boolean canSetWallpaper;
+    private boolean canShare;
+    private boolean captionsEnabled;
+    private final BroadcastReceiver wallpaperReceiver;
+    private boolean wallpaperSetPending;
+    private boolean captionsVisible;
+    private ImageCache imageCache;
+
+    /**
+     * Shows the success toast only for wallpapers this activity set directly. It then clears the
+     * flag, so each direct set yields at most one toast.
+     */
+    private final class WallpaperReceiver extends BroadcastReceiver
+    {
+        @Override
+        public final void onReceive(Context context, Intent intent)
+        {
+            if (wallpaperSetPending)
+            {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                wallpaperSetPending = false;
+            }
+        }
+    }
+
+    /**
+     * Keeps weak references to created page fragments by position, so pages released by the state
+     * adapter are not held in memory.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
+    {
+        Map<Integer, WeakReference<Fragment>> fragments = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager fragmentmanager)
+        {
+            super(fragmentmanager);
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        {
+            super.destroyItem(viewgroup, i, obj);
+            // The entry is cleared but its key stays. Lookups for this position then get a
+            // reference that returns null.
+            WeakReference<Fragment> weakreference = fragments.get(i);
+            if (weakreference != null)
+                weakreference.clear();
+        }
+
+        @Override
+        public final int getCount()
+        {
+            // The titles and captions arrays must have at least this many entries, because getItem
+            // indexes all three with the same position.
+            return getResources().getStringArray(R.array.Gallery74290_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int i)
+        {
+            PhotoViewerFragment photoviewerfragment = null;
+            Resources resources = getResources();
+            if (resources != null)
+            {
+                String files[] = resources.getStringArray(R.array.Gallery74290_photo_files);
+                String titles[] = resources.getStringArray(R.array.Gallery74290_photo_titles);
+                String captions[] = resources.getStringArray(R.array.Gallery74290_photo_captions);
+                if (files != null && titles != null && captions != null)
+                    photoviewerfragment = PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery74290/gallery_536320_542273_74290/").append(files[i]).toString(), titles[i], captions[i], captionsVisible, imageCache);
+            }
+            return photoviewerfragment;
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup viewgroup, int i)
+        {
+            Object obj = super.instantiateItem(viewgroup, i);
+            if (obj != null)
+            {
+                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
+                WeakReference<Fragment> weakreference = fragments.get(i);
+                if (weakreference != null)
+                    weakreference.clear();
+                // Replaces any earlier reference for this position, so the map always points at
+                // the latest fragment instance.
+                fragments.put(i, new WeakReference<Fragment>(photoviewerfragment));
+            }
+            return obj;
+        }
+    }
+}

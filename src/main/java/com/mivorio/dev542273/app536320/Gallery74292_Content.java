@@ -1,0 +1,680 @@
+package com.mivorio.dev542273.app536320;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Gallery74292_Content extends MivorioActivity implements ViewPager.e {
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager viewPager;
+    private int permissionRequestCode;
+    int pendingPosition = -1;
+    private static final Integer LEN_FILE_BUFFER = 8192;
+    private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
+    private boolean restorePosition = true;
+    private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
+    private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
+    private boolean wallpaperPending = false;
+    /**
+     * Field initializers run in textual order, so this copies captionsEnabled after it is set to
+     * true.
+     */
+    private boolean captionsVisible = captionsEnabled;
+    private ImageCache imageCache = null;
+
+    private final class WallpaperChangedReceiver extends BroadcastReceiver {
+        private WallpaperChangedReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (Gallery74292_Content.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery74292_Content.this.wallpaperPending = false;
+            }
+        }
+    }
+
+    private Uri saveImageToPictures(int i, boolean z) {
+        File file2 = null;
+        String photoPath = getPhotoPath(i);
+        // getPhotoPath returns the "" literal on a miss, and this identity test matches that same
+        // literal.
+        if (photoPath != "") {
+            Uri parse = Uri.parse(photoPath);
+            if (parse != null) {
+                String lastPathSegment = parse.getLastPathSegment();
+                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (z) {
+                    if (lastPathSegment != null && !"".equals(lastPathSegment)) {
+                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        lastPathSegment = "wallpaper";
+                    } else {
+                        lastPathSegment = "wallpaper";
+                        substring = ".jpg";
+                    }
+                } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                    lastPathSegment = "image";
+                    substring = ".jpg";
+                }
+                File file;
+                // getExternalStoragePublicDirectory exists from API 8. Older devices build the
+                // same Pictures path by hand, so both branches write to one folder.
+                if (Build.VERSION.SDK_INT >= 8) {
+                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
+                } else {
+                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
+                }
+                String str = null;
+                // The folder must exist before uniqueFilePath probes it for taken names.
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                String absolutePath = file.getAbsolutePath();
+                if (absolutePath != null) {
+                    str = uniqueFilePath(absolutePath, lastPathSegment, substring);
+                }
+                Uri uri;
+                if (str != null) {
+                    uri = Uri.parse(str);
+                    if (uri != null) {
+                        file2 = new File(uri.getPath());
+                    }
+                } else {
+                    uri = null;
+                }
+                if (file2 != null) {
+                    try {
+                        // openFd works only for assets stored uncompressed in the package. A
+                        // compressed asset throws IOException here, which is caught below.
+                        copyAssetToFile(getResources().getAssets().openFd(photoPath), file2);
+                        // Asks the media scanner to index the new file so it shows up in
+                        // MediaStore and gallery apps.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return uri;
+                    }
+                }
+                return uri;
+            }
+        }
+        return null;
+    }
+
+    private static String uniqueFilePath(String str, String str2, String str3) {
+        String str4 = str2 + str3;
+        File file = new File(str, str4);
+        int i = 0;
+        while (file.exists()) {
+            i++;
+            str4 = str2 + i + str3;
+            file = new File(str, str4);
+        }
+        return "file://" + str + File.separator + str4;
+    }
+
+    /**
+     * Request code 2 must match the case in onRequestPermissionsResult, which resumes with
+     * setAsWallpaper on the current page once the permission is granted. If the permission is
+     * already held, the wallpaper is set at once.
+     */
+    private void checkPermissionThenSetWallpaper() {
+        this.permissionRequestCode = 2;
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // After an earlier denial a message is shown first. Only the button value -1 goes on
+            // to request the permission; any other button just closes the dialog.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                String message = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        switch (i) {
+                            case -1:
+                                ActivityCompat.requestPermissions(Gallery74292_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery74292_Content.this.permissionRequestCode);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                };
+                new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                return;
+            }
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            return;
+        }
+        setAsWallpaper(this.viewPager.getCurrentItem());
+    }
+
+    /**
+     * The bounds check lets callers pass i + 1 on the last page. instantiateItem also records the
+     * fragment in the adapter's weak map.
+     */
+    private void refreshFragment(int i, boolean z, boolean z2) {
+        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionsVisible(z, z2);
+            }
+        }
+    }
+
+    /**
+     * Streams the asset through an 8192-byte buffer. Both streams are closed in finally, and a
+     * close failure is rethrown, replacing any exception from the copy itself.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        byte[] bArr = new byte[LEN_FILE_BUFFER.intValue()];
+        BufferedInputStream bufferedInputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = bufferedInputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                bufferedOutputStream.write(bArr, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                throw e2;
+            }
+        }
+    }
+
+    /**
+     * Returns null when sharing is off or the position has no path. The stream Uri is the provider
+     * authority followed by the asset path, e.g.
+     * ".../FileAssetProvider/Gallery74292/gallery_536320_542273_74292/" plus the file name.
+     */
+    private Intent createShareIntent(int i) {
+        Intent intent = null;
+        if (this.shareEnabled) {
+            Intent shareIntent;
+            if (this.shareEnabled) {
+                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/jpeg");
+                String photoPath = getPhotoPath(i);
+                if (photoPath != "") {
+                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + photoPath));
+                } else {
+                    shareIntent = null;
+                }
+            } else {
+                shareIntent = null;
+            }
+            if (shareIntent != null) {
+                intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * Maps a position to its asset path under the gallery folder. It returns the "" literal when i
+     * is out of range, and callers compare against that literal.
+     */
+    private String getPhotoPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery74292_photo_files);
+        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery74292/gallery_536320_542273_74292/" + stringArray[i];
+    }
+
+    /**
+     * Below API 9 with no chooser available from WallpaperHelper, the asset is streamed straight
+     * to WallpaperManager. Otherwise the image is copied to Pictures, given a MediaStore row and
+     * offered through an ATTACH_DATA chooser.
+     */
+    private void setAsWallpaper(int i) {
+        Uri uri = null;
+        if (this.wallpaperSupported) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable()) {
+                // Set the wallpaper directly from the asset stream
+                String photoPath2 = getPhotoPath(i);
+                if (photoPath2 != "") {
+                    try {
+                        // The flag is set before setStream so the WALLPAPER_CHANGED receiver shows
+                        // the success toast. It is cleared on failure so a later change by someone
+                        // else does not toast.
+                        this.wallpaperPending = true;
+                        InputStream open3 = getResources().getAssets().open(photoPath2);
+                        WallpaperManager.getInstance(this).setStream(open3);
+                        getActivityTitleForAnalytics();
+                    } catch (IOException e6) {
+                        this.wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            } else if (this.wallpaperSupported) {
+                String photoPath = getPhotoPath(i);
+                if (photoPath != "") {
+                    Uri saveImageToPictures = saveImageToPictures(i, this.wallpaperSupported);
+                    File file = new File(saveImageToPictures.getPath());
+                    String absolutePath = file.getAbsolutePath();
+                    // Reuses an existing MediaStore row for this exact path. A new row is inserted
+                    // only if the copy produced a file.
+                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (query != null && query.moveToFirst()) {
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                    } else if (file.exists()) {
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("_data", absolutePath);
+                        uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    }
+                    if (uri != null) {
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(uri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        intent.addFlags(3);
+                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        createChooser.addFlags(268435456);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(createChooser);
+                        } catch (ActivityNotFoundException e3) {
+                            if (WallpaperHelper.isAlternativeAvailable()) {
+                                WallpaperHelper.startAlternative(this);
+                                return;
+                            }
+                            try {
+                                if (photoPath != "") {
+                                    try {
+                                        this.wallpaperPending = true;
+                                        InputStream open2 = getResources().getAssets().open(photoPath);
+                                        WallpaperManager.getInstance(this).setStream(open2);
+                                        getActivityTitleForAnalytics();
+                                    } catch (IOException e4) {
+                                        this.wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    }
+                                }
+                            } catch (NullPointerException e5) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps a weak reference per position so the caption toggle can reach live fragments without
+     * keeping them alive. destroyItem and instantiateItem clear the old reference for that
+     * position.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        Map<Integer, WeakReference<Fragment>> fragments;
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+            this.fragments = new HashMap<>();
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            super.destroyItem(viewGroup, i, obj);
+            WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(i));
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        @Override
+        public final int getCount() {
+            // The page count comes from the files array. The titles and captions arrays must be at
+            // least as long, since getItem indexes all three with the same position.
+            return Gallery74292_Content.this.getResources().getStringArray(R.array.Gallery74292_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int i) {
+            Resources resources = Gallery74292_Content.this.getResources();
+            if (resources == null) {
+                return null;
+            }
+            String[] stringArray = resources.getStringArray(R.array.Gallery74292_photo_files);
+            String[] stringArray2 = resources.getStringArray(R.array.Gallery74292_photo_titles);
+            String[] stringArray3 = resources.getStringArray(R.array.Gallery74292_photo_captions);
+            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+                return null;
+            }
+            // New pages take the current caption state, so pages created after a toggle match it.
+            return PhotoViewerFragment.newInstance("Gallery74292/gallery_536320_542273_74292/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery74292_Content.this.captionsVisible, Gallery74292_Content.this.imageCache);
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+            Object instantiateItem = super.instantiateItem(viewGroup, i);
+            if (instantiateItem != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+                WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(i));
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                this.fragments.put(Integer.valueOf(i), new WeakReference<>(photoViewerFragment));
+            }
+            return instantiateItem;
+        }
+    }
+
+    @Override
+    public final void a(int i) {
+    }
+
+    /**
+     * Updates caption state on position i and the one after it. Out-of-range i + 1 is ignored by
+     * refreshFragment.
+     */
+    @Override
+    public final void a(int i, float f) {
+        refreshFragment(i, this.captionsVisible, false);
+        refreshFragment(i + 1, this.captionsVisible, false);
+    }
+
+    @Override
+    public final void b(int i) {
+        // Clears the pager's pendingState before refreshing the page at i.
+        this.viewPager.pendingState = null;
+        refreshFragment(i, this.captionsVisible, false);
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery74292_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    /**
+     * Maps the two unpinned detail styles to their pinned counterparts. Any other style passes
+     * through unchanged.
+     */
+    @Override
+    protected int getDetailOverridesResId() {
+        int detailOverridesResId = super.getDetailOverridesResId();
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        }
+        return detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : detailOverridesResId;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return themeHelper.isStyle(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = this.viewPager.getCurrentItem();
+        if (currentItem == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        // Group ids 1 and 3 match those added in onCreateContextMenu. Group 2 is consumed without
+        // action.
+        switch (menuItem.getGroupId()) {
+            case 1:
+                if (this.wallpaperSupported) {
+                    checkPermissionThenSetWallpaper();
+                    break;
+                }
+                break;
+            case 2:
+                break;
+            case 3:
+                if (this.shareEnabled) {
+                    Intent createShareIntent = createShareIntent(currentItem);
+                    if (createShareIntent != null) {
+                        startActivity(createShareIntent);
+                        break;
+                    }
+                }
+                break;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery74292_activity_title);
+        // A restored state wins over the captionsEnabled default. A missing key means captions are
+        // shown.
+        if (bundle != null) {
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        } else {
+            this.captionsVisible = this.captionsEnabled;
+        }
+        this.imageCache = ImageCache.getInstance(this);
+        // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
+        // the activity.
+        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        // Converts 16 to pixels with the display metrics for the gap between pages.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setOnPageChangeListener(this);
+        if (this.restorePosition) {
+            Bundle extras = getIntent().getExtras();
+            // An "index_position" extra of -1, or no extras at all, leaves the pager on its first
+            // page.
+            int i = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (i != -1) {
+                this.viewPager.selectPage(i, false);
+            }
+        }
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperSupported) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuItem add;
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            // Captions and wallpaper items come from the menu resource and are removed when off.
+            // The share item is added in code.
+            if (!this.captionsEnabled) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperSupported) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareEnabled && (add = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
+            add.setShowAsAction(2);
+            if (add != null) {
+                add.setShowAsAction(2);
+                add.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.captions:
+                // The current page gets true as the second argument. Other live pages get false
+                // through the weak map. Pages not alive yet pick up the new state in getItem.
+                this.captionsVisible = this.captionsVisible ? false : true;
+                int currentItem = this.viewPager.getCurrentItem();
+                refreshFragment(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(Integer.valueOf(i));
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
+                    if (i != currentItem && photoViewerFragment != null) {
+                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+                    }
+                }
+                return true;
+            case R.id.set_as_wallpaper:
+                checkPermissionThenSetWallpaper();
+                return true;
+            case R.id.share:
+                startActivity(createShareIntent(this.viewPager.getCurrentItem()));
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        switch (i) {
+            case 2:
+                // Only a granted first result continues. A denial or an empty result array does
+                // nothing.
+                if (iArr.length > 0 && iArr[0] == 0) {
+                    setAsWallpaper(this.viewPager.getCurrentItem());
+                    return;
+                }
+                return;
+            default:
+                super.onRequestPermissionsResult(i, strArr, iArr);
+                return;
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            // Same key and default as in onCreate and onSaveInstanceState.
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            // The "CaptionState" key must match the reads in onCreate and onRestoreInstanceState.
+            bundle.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.photo_main);
+    }
+}

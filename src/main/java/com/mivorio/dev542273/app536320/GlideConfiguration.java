@@ -1,0 +1,16 @@
+package com.mivorio.dev542273.app536320;
+
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.GlideBuilder;
+
+/**
+ * Glide module that sets the decode format to PREFER_ARGB_8888, which uses 32 bits per pixel.
+ */
+public class GlideConfiguration implements GlideModule
+{
+    @Override
+    public final void a(GlideBuilder builder)
+    {
+        builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+    }
+}
