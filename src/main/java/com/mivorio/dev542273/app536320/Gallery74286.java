@@ -320,7 +320,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
             Intent photoScreenIntent = new Intent(this, Class.forName("com.mivorio.dev542273.app536320.Gallery74286_Content"));
             photoScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoScreenIntent.putExtra("index_position", photoIndex);
-            ActivityLauncher.start(this, photoScreenIntent);
+            ActivityLauncher.launch(this, photoScreenIntent); // was start
         } catch (ClassNotFoundException e) {
         }
     }
@@ -409,11 +409,11 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
 
                             } else {

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
+public class Gallery74286_Content extends MivorioActivity implements ViewPager.OnPageChangeListener // was ViewPager.e
 {
 
     /**
@@ -149,8 +149,8 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
     {
         lastPageIndex = -1;
         restoreIndexFromIntent = true;
-        // Wallpaper actions are hidden from both menus whenever FeatureFlags.isEnabled() is true.
-        wallpaperEnabled = !FeatureFlags.isEnabled();
+        // Wallpaper actions are hidden from both menus whenever FeatureFlags.isWallpaperDisabled() is true.
+        wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isEnabled
         shareEnabled = true;
         captionsDefault = true;
         wallpaperPending = false;
@@ -276,7 +276,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
                     }
 
                 };
-                new android.support.v7.app.c.a(this).b(message).a(onclicklistener).b(onclicklistener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
@@ -386,7 +386,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
             // Only below API 9, and when WallpaperHelper reports no support, is the wallpaper
             // streamed straight from the asset. Every other case copies the file and hands it to a
             // "set as" chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSupported())
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) // was isSupported
             {
                 String photoPath = getPhotoPath(i);
                 if(photoPath != "")
@@ -454,9 +454,9 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
                         }
                         catch(ActivityNotFoundException activitynotfoundexception)
                         {
-                            if(WallpaperHelper.shouldFallback())
+                            if(WallpaperHelper.hasFallback()) // was shouldFallback
                             {
-                                WallpaperHelper.fallback(this);
+                                WallpaperHelper.showFallback(this); // was fallback
                             } else
                             {
                                 // No "set as" handler: set the wallpaper directly from the asset.
@@ -489,14 +489,14 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
         }
     }
 
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     /**
      * Refreshes captions on page i and on the page after it.
      */
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels)
     {
         updateFragmentCaptions(i, captionsVisible, false);
         updateFragmentCaptions(i + 1, captionsVisible, false);
@@ -505,9 +505,9 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
     /**
      * Refreshes captions on page i only.
      */
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        viewPager.e = null;
+        viewPager.pendingSelection = null; // was e
         updateFragmentCaptions(i, captionsVisible, false);
     }
 
@@ -548,7 +548,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
 
     protected boolean isParentReachable()
     {
-        return helper.isEnabled(this, "material");
+        return helper.matches(this, "material"); // was isEnabled
     }
 
     protected boolean isToolbarEnabled()
@@ -603,7 +603,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
             captionsVisible = bundle.getBoolean("CaptionState", true);
         else
             captionsVisible = captionsDefault;
-        displayHelper = ImageCache.get(this);
+        displayHelper = ImageCache.getInstance(this); // was ImageCache.get
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
@@ -624,9 +624,9 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.e
             else
                 j = -1;
             if(j != -1)
-                viewPager.a(j, false);
+                viewPager.setCurrentItem(j, false);
         }
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev542273.app536320.AdConfig.AdPlacements.DETAIL);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev542273.app536320.AdConfig.AdPlacements.CONTENT); // was AdBanner.load, DETAIL
     }
 
     public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)

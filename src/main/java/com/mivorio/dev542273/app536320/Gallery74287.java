@@ -248,7 +248,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
         if (wallpaperSupported) {
             // On API 9 and later, or when the helper allows the set-as intent, the user picks a
             // handler through a chooser. Otherwise the wallpaper is set directly from the asset.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || com.mivorio.dev542273.app536320.WallpaperHelper.canUseSetAsIntent()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || com.mivorio.dev542273.app536320.WallpaperHelper.isSetAsSupported()) { // was canUseSetAsIntent
                 if (wallpaperSupported) {
                     String photoPath = getPhotoPath(photoIndex);
                     if (photoPath != "") {
@@ -299,8 +299,8 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                             } catch (ActivityNotFoundException e) {
                                 // Nothing handles the chooser, so fall back to the wallpaper picker
                                 // or to setting the wallpaper directly.
-                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasWallpaperPicker()) {
-                                    com.mivorio.dev542273.app536320.WallpaperHelper.openWallpaperPicker(this);
+                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) { // was hasWallpaperPicker
+                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this); // was openWallpaperPicker
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -356,7 +356,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
     }
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onPhotoClick(int position) { // was openPhotoDetail
         try {
             Class<?> contentClass = Class.forName("com.mivorio.dev542273.app536320.Gallery74287_Content");
             Intent intent = new Intent(this, contentClass);
@@ -454,7 +454,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
             recyclerView.setAdapter(adapter);
         }
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        com.mivorio.dev542273.app536320.AdLoader.loadAd(this, layout);
+        com.mivorio.dev542273.app536320.AdLoader.load(this, layout); // was loadAd
     }
 
     @Override
@@ -490,7 +490,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matchesTheme(this, "material");
+        return activityHelper.matches(this, "material"); // was matchesTheme
     }
 
     @Override
@@ -568,10 +568,10 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
 
                                 String message = getString(R.string.file_save_permission_request);
                                 AlertDialog ad = new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(ocl)
-                                        .b(ocl)
-                                        .a();
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, ocl)
+                                        .setNegativeButton(android.R.string.cancel, ocl)
+                                        .create();
                                 ad.show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -683,7 +683,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                     // The position is read at click time, so it reflects the holder's current
                     // binding rather than the one it had when it was created.
                     int position = getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onPhotoClick(position); // was openPhotoDetail
                 }
             }
 
@@ -743,7 +743,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                 // The tag records which asset this recycled view is waiting for. It is cleared
                 // below only when the cache hands back a drawable at once.
                 vh.thumbnail.setTag(thumbnail);                
-                BitmapDrawable bd = imageCache.loadDrawable(thumbnail, task);
+                BitmapDrawable bd = imageCache.getDrawable(thumbnail, task); // was loadDrawable
                 if (bd != null) {
                     vh.thumbnail.setImageDrawable(bd);
 

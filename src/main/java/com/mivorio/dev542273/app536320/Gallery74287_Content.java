@@ -192,7 +192,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
 
                 String msg = this.getString(R.string.file_save_permission_request);
 
-                new AlertDialog.Builder(this).b(msg).a(dialogClickListener).b(dialogClickListener).a().show();
+                new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -229,7 +229,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
         if (position >= 0 && position < adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaption, animateChange);
+                fragment.setCaptionsVisible(showCaption, animateChange); // was setCaptionVisible
             }
         }
     }
@@ -386,12 +386,12 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      * Preferred route: copy the photo to Pictures, get a MediaStore URI for it, and offer an
      * ACTION_ATTACH_DATA ("Set as") chooser. If no activity takes it, the system wallpaper picker
      * is tried, and failing that WallpaperManager.setStream is called directly. Below API 9,
-     * unless WallpaperHelper.prefersChooser() is true, setStream is used straight away. Nothing
+     * unless WallpaperHelper.isSetAsSupported() is true, setStream is used straight away. Nothing
      * happens when pendingIndex is false.
      */
     private void applyWallpaper(int currentPosition) {
         if (pendingIndex) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was prefersChooser
                 if (pendingIndex) {
                     Uri uri = null;
 
@@ -430,8 +430,8 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ae) {
-                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasWallpaperPicker()) {
-                                    com.mivorio.dev542273.app536320.WallpaperHelper.openWallpaperPicker(this);
+                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) { // was hasWallpaperPicker
+                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this); // was openWallpaperPicker
                                 } else {
                                     // no activity can take the image, so set the wallpaper directly
                                     try {
@@ -480,7 +480,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
 
     //---ViewPager.OnPageChangeListener interface---
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
     }
 
@@ -489,8 +489,8 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      * page.
      */
     @Override
-    public final void b(int position) {
-        this.recyclerView.activeView = null;
+    public final void onPageSelected(int position) {
+        this.recyclerView.pendingSelection = null; // was activeView
         this.updateFragment(position, thumbnailSize, false);
     }
 
@@ -499,7 +499,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      * between them.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         this.updateFragment(position, thumbnailSize, false);
         this.updateFragment(position + 1, thumbnailSize, false);
     }
@@ -674,7 +674,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                     WeakReference<Fragment> weakRef = adapter.fragments.get(position);
                     PhotoViewerFragment fragment = weakRef != null ? (PhotoViewerFragment) weakRef.get() : null;
                     if (position != currentPosition && fragment != null) {
-                        fragment.setCaptionVisible(thumbnailSize, false);
+                        fragment.setCaptionsVisible(thumbnailSize, false); // was setCaptionVisible
                     }
                 }
                 result = true;
@@ -740,7 +740,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isTheme(this, "material");
+        return themeChecker.matches(this, "material"); // was isTheme
     }
 
     @Override

@@ -47,11 +47,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74288_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery74288_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
 
 	@Override
 	protected boolean isParentReachable() {
-        return helper.check(this, "material");
+        return helper.matches(this, "material"); // was check
     }
     
 	@Override
@@ -144,7 +144,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.e
      * When false, wallpaper actions are removed from both menus, and setAsWallpaper checks the
      * flag again.
      */
-    private boolean wallpaperSupported = !FeatureFlags.isRestricted();
+    private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isRestricted
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     
@@ -194,11 +194,11 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.e
 						
 					}
 				};
-				new android.support.v7.app.c.a(this)
-					.b(message)
-					.a(listener)
-					.b(listener)
-					.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create()
 					.show();
 
 			} else {
@@ -402,12 +402,12 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.e
         		selected = b.getInt("index_position", -1);
         	}
         	if(selected != -1) {
-        		pager.selectPage(selected, false);
+        		pager.setCurrentItem(selected, false);
         	}
         }
         // load ads for this activity
         LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adContainer, AdConfig.AdPlacements.CONTENT);
+        AdLoader.load(this, adContainer, AdConfig.AdPlacements.CONTENT); // was loadAd
         
 	}
     
@@ -598,7 +598,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.e
 	private void setAsWallpaper(int selectedPosition) {
 
 		if(wallpaperSupported) {
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) { // was isChooserPreferred
 				// set the wallpaper directly from the asset
 				String assetPath = getPhotoPath(selectedPosition);
 				if(assetPath != "") {
@@ -665,8 +665,8 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.e
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
-							if(WallpaperHelper.hasCustomHandler()) {
-								WallpaperHelper.openCustomHandler(this);
+							if(WallpaperHelper.hasFallback()) { // was hasCustomHandler
+								WallpaperHelper.showFallback(this); // was openCustomHandler
 							} else {
 			    				try {
 			    					if(assetPath != "") {
@@ -778,7 +778,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.e
 
 	// pager callback
 	@Override
-	public void a(int index, float positionOffset) {
+	public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 		// The page at index and the one after it get the current caption state without animation.
 		setFragmentCaptions(index, captionsVisible, false);
     	setFragmentCaptions(index + 1, captionsVisible, false);
@@ -786,14 +786,14 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.e
 
 	// pager callback
 	@Override
-	public void b(int index) {
-		pager.pendingState = null;
+	public void onPageSelected(int index) {
+		pager.pendingSelection = null; // was pendingState
 		setFragmentCaptions(index, captionsVisible, false);
 	}
 
 	// pager callback
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
     
 }

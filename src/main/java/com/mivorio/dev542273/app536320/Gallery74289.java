@@ -52,11 +52,11 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	private static boolean wallpaperSupported;
 	private static boolean shareSupported;
 	static {
-		wallpaperSupported = !FeatureFlags.isEnabled();
+		wallpaperSupported = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isEnabled
 		shareSupported = true;
 	}
 	
-	private static MivorioActivity.ParentHelper appHelper = new MivorioActivity.ParentHelper();
+	private static MivorioActivity.ThemeChecker appHelper = new MivorioActivity.ThemeChecker(); // was ParentHelper
 	int parentIndex = -1;
 	private int lastIndex = -1;
 	PhotoAdapter adapter;
@@ -113,7 +113,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 
 	@Override
 	protected boolean isParentReachable() {
-		return appHelper.checkParentReachable(this, "material");
+		return appHelper.matches(this, "material"); // was checkParentReachable
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		
 		// -1 means the parent theme has not been resolved yet.
 		if (parentIndex == -1) {
-			parentIndex = ThemeResolver.resolveTheme(this);
+			parentIndex = ThemeResolver.resolve(this); // was resolveTheme
 		}
 		
 		setToolbarTitle(R.string.Gallery74289_activity_title);
@@ -219,7 +219,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     }
 
 	@Override
-	public final void openDetail(int index) {
+	public final void onPhotoClick(int index) { // was openDetail
 		try {
 			// The detail screen is looked up by name, so if the class cannot be found the tap does
 			// nothing instead of crashing.
@@ -261,7 +261,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     				// that handler can use it.
     				permissionRequestCode = 2;
     				selectedItemId = itemId;
-    				if (android.support.v4.content.a_2.checkSelfPermission(Gallery74289.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    				if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery74289.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // was a_2
     				    // Permission is not granted, should we show an explanation...
     				    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
     				    	String message = getString(R.string.file_save_permission_request);
@@ -279,7 +279,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     				        };
     				        // One listener serves both buttons. Only the positive button leads to
     				        // a permission request, and the other just dismisses.
-    				        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+    				        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     				    } else {
     				    	ActivityCompat.requestPermissions(this, 
                 	                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -322,7 +322,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 			// The stream is written directly only below API 9 when the helper reports no wallpaper
 			// manager. Otherwise the asset is copied to the public pictures folder and offered to
 			// other apps.
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && WallpaperHelper.hasWallpaperManager() == false) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && WallpaperHelper.isSetAsSupported() == false) { // was hasWallpaperManager
     			String filename = getPhotoPath(itemId);
     			if (filename != "") {
     				try {
@@ -378,9 +378,9 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
                 				// Fallback order when no app handles ATTACH_DATA: open the
                 				// wallpaper settings if the helper allows it, otherwise set the
                 				// stream directly as on old devices.
-                				boolean useWallpaperChooser = WallpaperHelper.canOpenChooser();
+                				boolean useWallpaperChooser = WallpaperHelper.hasFallback(); // was canOpenChooser
         						if (useWallpaperChooser) {
-        							WallpaperHelper.openWallpaperSettings(Gallery74289.this);
+        							WallpaperHelper.showFallback(Gallery74289.this); // was openWallpaperSettings
         	                	} else {
         	                		try {
         	                   			if (filename != "") {
@@ -575,7 +575,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	            // The tag marks the view as waiting for this file. It is cleared when the cache
 	            // already holds the bitmap and it is shown at once.
 	            viewHolder.thumbnail.setTag(filename);
-	            BitmapDrawable drawable = imageLoader.get(filename, task);
+	            BitmapDrawable drawable = imageLoader.getDrawable(filename, task); // was get
 	            if (drawable != null) {
 	            	viewHolder.thumbnail.setImageDrawable(drawable);
 	            	viewHolder.thumbnail.setTag(null);
@@ -616,7 +616,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		            // This can be RecyclerView.NO_POSITION (-1) while the layout is changing, and
 		            // it is passed on unchanged.
 		            int adapterPosition = getAdapterPosition();
-		            listener.openDetail(adapterPosition);
+		            listener.onPhotoClick(adapterPosition); // was openDetail
 	            }
 	        }
 	        

@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * Activity that displays the gallery photos in a pager.
  */
-public class Gallery74289_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery74289_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
     /**
      * Shows a toast only for wallpaper changes this activity started, since the system broadcasts
      * WALLPAPER_CHANGED for changes from any app. Clearing the flag gives one toast per request.
@@ -133,7 +133,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 	
     int currentPosition = -1;
     Gallery74289_Content.PhotoPagerAdapter pageAdapter;
-    private boolean wallpaperEnabled = !FeatureFlags.isDisabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isDisabled
     
     // request code used when asking for the storage permission
     private int permissionRequestCode;
@@ -155,7 +155,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 	/**
 	 * Caption configuration handed to each page fragment.
 	 */
-	private PageConfig captionManager = null;
+	private ImageCache captionManager = null; // was PageConfig
 	
 	/**
 	 * Copies the asset into the public Pictures folder under "DIY Project Ideas" and returns its
@@ -301,7 +301,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this).b(promptMsg).a(onClickListener).b(onClickListener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(promptMsg).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 			} else {
 				// No explanation needed, we can request the permission.
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -412,7 +412,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 		Intent intent = null;
 		
 		if(wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isWallpaperSupported()){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()){ // was isWallpaperSupported
 				// Use the WallpaperManager
 				String assetPath = getPhotoAssetPath(currentItem);
 				if (assetPath != "") {
@@ -474,8 +474,8 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException anfex) {								
-								if (WallpaperHelper.hasWallpaperFallback()) {
-									WallpaperHelper.showWallpaperFallback(this);
+								if (WallpaperHelper.hasFallback()) { // was hasWallpaperFallback
+									WallpaperHelper.showFallback(this); // was showWallpaperFallback
 								} else {
 									// try using WallpaperManager - sets the wallpaper but without offering to crop.
 									try {
@@ -521,12 +521,12 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 
 	// nothing to do for this page change callback
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	// update captions of the current and next page while scrolling
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 		// Called repeatedly while scrolling. Both the page in view and the next one are updated
 		// without animation.
 		setFragmentCaptions(position, captionsVisible, false);
@@ -534,9 +534,9 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's scrollListener before updating the selected page.
-		viewPager.scrollListener = null;
+		viewPager.pendingSelection = null; // was scrollListener
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
@@ -578,7 +578,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 	}
 	
 	@Override protected boolean isParentReachable() {
-		return parentChecker.checkTheme(this, "material");
+		return parentChecker.matches(this, "material"); // was checkTheme
 	}
 	
 	@Override protected boolean isToolbarEnabled() {
@@ -639,7 +639,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
 	    	captionsVisible = captionsDefault;
 	    }
 	    
-	    captionManager = PageConfig.load(this);
+	    captionManager = ImageCache.getInstance(this); // was PageConfig.load
 	    
         // Registered here and unregistered in onDestroy. Unregistering a receiver that isn't
         // registered throws IllegalArgumentException, so the two calls must stay paired.
@@ -670,7 +670,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.e
         
         // load ads into the content ad layout
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, adLayout, AdSettings.AdPlacements.CONTENT);
+        AdLoader.load(this, adLayout, AdConfig.AdPlacements.CONTENT); // was loadInto, AdSettings.AdPlacements
     }
     
     @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

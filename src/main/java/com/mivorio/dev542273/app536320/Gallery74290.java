@@ -215,7 +215,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 
 		// On API 9+, or when WallpaperHelper allows, the image goes to a "set as" chooser;
 		// otherwise the asset stream is set directly.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseSetAs()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was canUseSetAs
 			if ( canSetWallpaper) {
 				String assetPath = "";
 
@@ -275,8 +275,8 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-                        if (WallpaperHelper.hasAlternative()) {
-                            WallpaperHelper.showAlternative(this);
+                        if (WallpaperHelper.hasFallback()) { // was hasAlternative
+                            WallpaperHelper.showFallback(this); // was showAlternative
                         } else  {
                             try {
 
@@ -336,7 +336,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 	}
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) { // was onItemClick
         Class<?> c = null;
 
         // Loaded by name; if the class is absent the click is silently ignored.
@@ -350,7 +350,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
             // another one; "index_position" is the key it reads.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent); // was start
         } catch (ClassNotFoundException e) {
         }
     }
@@ -419,7 +419,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout)); // was loadAds
 	}
 
     @Override
@@ -544,11 +544,11 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
                             }
                         };
 
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create()
                                 .show();
 
                     } else {
@@ -615,11 +615,11 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
     @Override
     protected boolean isParentReachable() {
         String navigationMode = "material";
-        return navigationHelper.isReachable(this, navigationMode);
+        return navigationHelper.matches(this, navigationMode); // was isReachable
     }
 
-    private static MivorioActivity.ParentHelper navigationHelper =
-            new MivorioActivity.ParentHelper();
+    private static MivorioActivity.ThemeChecker navigationHelper = // was ParentHelper
+            new MivorioActivity.ThemeChecker(); // was ParentHelper
 
     @Override
     public void onBackPressed() {
@@ -750,7 +750,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) during adapter
                     // updates; the value is passed on unchanged.
                     final int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onPhotoClick(position); // was onItemClick
                 }
             }
 

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery74290_Content extends MivorioActivity
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener // was ViewPager.e
 {
     public Gallery74290_Content()
     {
@@ -177,7 +177,7 @@ public class Gallery74290_Content extends MivorioActivity
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                 return;
             } else
             {
@@ -205,7 +205,7 @@ public class Gallery74290_Content extends MivorioActivity
             // one. The override below also records it in the fragments map.
             PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(pager, i);
             if (photoviewerfragment != null)
-                photoviewerfragment.setCaptionVisibility(flag, flag1);
+                photoviewerfragment.setCaptionsVisible(flag, flag1); // was setCaptionVisibility
         }
     }
 
@@ -336,7 +336,7 @@ public class Gallery74290_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.matches(this, "material"); // was isReachable
     }
 
     @Override
@@ -394,7 +394,7 @@ public class Gallery74290_Content extends MivorioActivity
             captionsVisible = bundle.getBoolean("CaptionState", true);
         else
             captionsVisible = captionsEnabled;
-        imageCache = ImageCache.get(this);
+        imageCache = ImageCache.getInstance(this); // was ImageCache.get
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered on every create and unregistered in onDestroy. The two calls must stay
         // paired.
@@ -505,7 +505,7 @@ public class Gallery74290_Content extends MivorioActivity
             if (weakreference != null)
                 photoviewerfragment = (PhotoViewerFragment)weakreference.get();
             if (i != j && photoviewerfragment != null)
-                photoviewerfragment.setCaptionVisibility(captionsVisible, false);
+                photoviewerfragment.setCaptionsVisible(captionsVisible, false); // was setCaptionVisibility
         }
 
         return true;
@@ -518,12 +518,12 @@ public class Gallery74290_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels)
     {
         // Both the given page and the next one are refreshed, since two pages can be on screen at
         // once.
@@ -532,9 +532,9 @@ public class Gallery74290_Content extends MivorioActivity
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
-        pager.transformer = null;
+        pager.pendingSelection = null; // was transformer
         updateFragment(i, captionsVisible, false);
     }
 
@@ -607,7 +607,7 @@ public class Gallery74290_Content extends MivorioActivity
         Uri uri = null;
         if (canSetWallpaper)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasDirectWallpaperAccess())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) // was hasDirectWallpaperAccess
             {
                 String assetPath = getAssetPath(i);
                 if (assetPath != "")
@@ -677,9 +677,9 @@ public class Gallery74290_Content extends MivorioActivity
                             // Runs only when no app accepts ATTACH_DATA. Either the helper's
                             // fallback opens, or the asset is streamed directly as on the old-SDK
                             // route.
-                            if (WallpaperHelper.shouldUseFallback())
+                            if (WallpaperHelper.hasFallback()) // was shouldUseFallback
                             {
-                                WallpaperHelper.openFallback(this);
+                                WallpaperHelper.showFallback(this); // was openFallback
                             } else
                             {
                                 try
@@ -711,7 +711,7 @@ public class Gallery74290_Content extends MivorioActivity
         }
     }
 
-    private static ParentHelper parentHelper = new ParentHelper();
+    private static ThemeChecker parentHelper = new ThemeChecker(); // was ParentHelper
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     private int storageRequestCode;

@@ -48,9 +48,9 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	/**
 	 * Read once at class load and shared by all instances and by PhotoViewHolder.
 	 */
-	private static boolean wallpaperEnabled = !FeatureFlags.isDisabled();
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isDisabled
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.ParentHelper helper            = new MivorioActivity.ParentHelper();
+	private static MivorioActivity.ThemeChecker helper            = new MivorioActivity.ThemeChecker(); // was ParentHelper
 	Gallery74291.PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -220,7 +220,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 		Uri outUri = null;
 		if (wallpaperEnabled)
 		{
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isSupported())
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isSetAsSupported()) // was isSupported
 			{
 				if (wallpaperEnabled)
 				{
@@ -363,7 +363,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	
 	@Override
 	protected boolean isParentReachable() {
-			return helper.isReachable(this, "material");	}
+			return helper.matches(this, "material");	} // was isReachable
 	
 	@Override
 	protected boolean isToolbarEnabled() {
@@ -412,7 +412,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	            				  break;
 	            			  }
 	            		  } };
-	            		  new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+	            		  new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	            }
 	            else
 	            {
@@ -673,7 +673,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
                     // The tag records the path handed to loadTask. A cache hit sets the image at
                     // once and clears the tag.
                     itemHolder.thumbnail.setTag(photoPath);
-                    BitmapDrawable drawable = imageLoader.load(photoPath, loadTask);
+                    BitmapDrawable drawable = imageLoader.getDrawable(photoPath, loadTask); // was load
                     if (null != drawable) {
                         itemHolder.thumbnail.setImageDrawable(drawable);
                         itemHolder.thumbnail.setTag(null);

@@ -45,12 +45,12 @@ import java.util.Map;
 
 public class Gallery74291_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.ThemeChecker parentHelper = new MivorioActivity.ThemeChecker(); // was ParentHelper
     int cachedId = -1;
     GalleryPagerAdapter adapter;
     PhotoViewPager pager;
     private boolean readIndexFromIntent = true;
-    private boolean wallpaperEnabled = !com.mivorio.dev542273.app536320.FeatureCheck.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !com.mivorio.dev542273.app536320.FeatureFlags.isWallpaperDisabled(); // was FeatureCheck.isWallpaperDisabled
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -59,7 +59,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
      * Starts as captionsEnabled and is overwritten in onCreate.
      */
     private boolean captionsShown = captionsEnabled;
-    private PageConfig pageConfig = null;
+    private ImageCache pageConfig = null; // was PageConfig
     private int permissionRequestCode;
 
     private Uri exportPhoto(int paramInt, boolean paramBoolean)
@@ -205,7 +205,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     }
 
                 };
-                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else
             {
@@ -304,7 +304,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         {
             PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, paramInt);
             if (localPhotoViewerFragment != null)
-                localPhotoViewerFragment.setCaptionShown(paramBoolean1, paramBoolean2);
+                localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2); // was setCaptionShown
         }
     }
 
@@ -410,7 +410,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         if (wallpaperEnabled)
         {
             // Older platforms set the wallpaper directly from the asset
-            if ((Build.VERSION.SDK_INT < 9) && (!IntentFallbackHelper.useChooser())) {
+            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) { // was IntentFallbackHelper.useChooser
                 String str1 = getPhotoAssetPath(paramInt);
                 if (str1 != "") {
                     try
@@ -483,9 +483,9 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                             // When no app takes ATTACH_DATA, the fallback helper runs if it is
                             // available. Otherwise the asset is streamed straight into
                             // WallpaperManager, as on older platforms.
-                            if (com.mivorio.dev542273.app536320.IntentFallbackHelper.isFallbackAvailable())
+                            if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) // was IntentFallbackHelper.isFallbackAvailable
                             {
-                                com.mivorio.dev542273.app536320.IntentFallbackHelper.runFallback(this);
+                                com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this); // was IntentFallbackHelper.runFallback
                             }
                             else
                             {
@@ -518,12 +518,12 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
     }
 
     @Override
-    public final void b(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
         // The pager's pendingSelection is cleared before the page at paramInt is updated.
         this.pager.pendingSelection = null;
@@ -531,7 +531,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int paramInt, float paramFloat)
+    public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
     {
         // Both the page at paramInt and the page after it are updated, since two pages can be
         // partly on screen.
@@ -587,7 +587,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.matches(this, "material"); // was isReachable
     }
 
     @Override
@@ -659,7 +659,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
         captionsShown = bool1;
 
-        pageConfig = PageConfig.from(this);
+        pageConfig = ImageCache.getInstance(this); // was PageConfig.from
 
         IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 
@@ -692,7 +692,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
 
 
-        AdBanner.setup(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was AdBanner.setup, AdConfig.Slot
     }
 
     @Override
@@ -786,7 +786,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     }
                     PhotoViewerFragment localPhotoViewerFragment2 = localPhotoViewerFragment1;
                     if ((k != j) && (localPhotoViewerFragment2 != null))
-                        localPhotoViewerFragment2.setCaptionShown(this.captionsShown, false);
+                        localPhotoViewerFragment2.setCaptionsVisible(this.captionsShown, false); // was setCaptionShown
                 }
             }
         }

@@ -48,7 +48,7 @@ public class Gallery74292 extends MivorioActivity
     /**
      * Evaluated once when the class loads and shared by all instances and the nested holders.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was WallpaperSupport.isDisabled
     private static boolean shareEnabled = true;
     
     private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
@@ -93,7 +93,7 @@ public class Gallery74292 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-    	return activityHelper.check(this, "material");
+    	return activityHelper.matches(this, "material"); // was check
     }
     
     @Override
@@ -221,8 +221,8 @@ public class Gallery74292 extends MivorioActivity
                                 }
                             };
                             
-                            android.support.v7.app.c.a dlg = new android.support.v7.app.c.a (this).b (message).a (rl).b (rl);
-                            dlg.a().show();
+                            android.support.v7.app.AlertDialog.Builder dlg = new android.support.v7.app.AlertDialog.Builder (this).setMessage(message).setPositiveButton(android.R.string.ok, rl).setNegativeButton(android.R.string.cancel, rl);
+                            dlg.create().show();
                             
                             
                         } else {
@@ -271,7 +271,7 @@ public class Gallery74292 extends MivorioActivity
 
     
     @Override
-    public void onItemSelected(int index) {
+    public void onPhotoClick(int index) { // was onItemSelected
     	try {
             // The detail activity is looked up by name. If the class is absent, a tap does
             // nothing.
@@ -281,7 +281,7 @@ public class Gallery74292 extends MivorioActivity
             // above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent); // was start
 			
 		} catch (ClassNotFoundException e) {
 			// Content activity missing; nothing to open.
@@ -444,7 +444,7 @@ public class Gallery74292 extends MivorioActivity
         if (wallpaperEnabled) {
             // On API 9 and up, or when the helper supports it, the image goes through a "set as"
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was supportsSetAsChooser
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath (id);
                     if (assetPath != "") {
@@ -492,8 +492,8 @@ public class Gallery74292 extends MivorioActivity
                             try {
                                 startActivity (intent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallback ()) {
-                                    WallpaperHelper.openFallback (this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this); // was openFallback
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -696,7 +696,7 @@ public class Gallery74292 extends MivorioActivity
             public void onClick (View v) {
             	if (clickListener != null) {
                     final int position = getAdapterPosition();
-                    clickListener.onItemSelected (position);
+                    clickListener.onPhotoClick(position); // was onItemSelected
                 }
             }
             

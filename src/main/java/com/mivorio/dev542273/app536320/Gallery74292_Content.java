@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74292_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery74292_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private int permissionRequestCode;
@@ -177,7 +177,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.e
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -280,7 +280,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.e
     private void setAsWallpaper(int i) {
         Uri uri = null;
         if (this.wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) { // was isChooserAvailable
                 // Set the wallpaper directly from the asset stream
                 String photoPath2 = getPhotoPath(i);
                 if (photoPath2 != "") {
@@ -324,8 +324,8 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.e
                         try {
                             startActivity(createChooser);
                         } catch (ActivityNotFoundException e3) {
-                            if (WallpaperHelper.isAlternativeAvailable()) {
-                                WallpaperHelper.startAlternative(this);
+                            if (WallpaperHelper.hasFallback()) { // was isAlternativeAvailable
+                                WallpaperHelper.showFallback(this); // was startAlternative
                                 return;
                             }
                             try {
@@ -410,7 +410,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -418,15 +418,15 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.e
      * refreshFragment.
      */
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         refreshFragment(i, this.captionsVisible, false);
         refreshFragment(i + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Clears the pager's pendingState before refreshing the page at i.
-        this.viewPager.pendingState = null;
+        this.viewPager.pendingSelection = null; // was pendingState
         refreshFragment(i, this.captionsVisible, false);
     }
 
@@ -470,7 +470,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isStyle(this, "material");
+        return themeHelper.matches(this, "material"); // was isStyle
     }
 
     @Override
@@ -542,10 +542,10 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.e
             // page.
             int i = extras != null ? extras.getInt("index_position", -1) : -1;
             if (i != -1) {
-                this.viewPager.selectPage(i, false);
+                this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was loadAd
     }
 
     @Override

@@ -67,7 +67,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		
 		// -1 marks the colour as not yet resolved, so the theme is only queried once.
 		if (themeColor == -1) {
-			themeColor = ThemeResolver.getThemeColor(this);
+			themeColor = ThemeResolver.resolve(this); // was getThemeColor
 		}
 		
 		// init views
@@ -132,7 +132,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		}
 
 		// Load the ads into the appropriate content ads ad holder
-		AdHelper.loadContentAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout)); // was AdHelper.loadContentAds
 	}
 	
 	@Override
@@ -171,7 +171,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 	@Override
 	protected boolean isParentReachable() {
 		// shows reachable if using the Material Theme
-	    return themeChecker.isThemeActive(this, "material");
+	    return themeChecker.matches(this, "material"); // was isThemeActive
 	}
 	
 	@Override
@@ -231,7 +231,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 
 	static {
 		// guard against the restricted flag
-		canSetWallpaper = !FeatureFlags.isRestricted();
+		canSetWallpaper = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isRestricted
 		// Both flags are fixed when the class loads and shared by all instances. They decide
 		// whether holders get a context menu and which entries it shows.
 		canShare = true;
@@ -302,7 +302,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 				viewHolder.thumbnail.setTag(imagePath);
 				
 				// now load the image
-				BitmapDrawable background = imageLoader.loadImage(imagePath, task);
+				BitmapDrawable background = imageLoader.getDrawable(imagePath, task); // was loadImage
 				// A non-null result means the drawable was available at once. The tag is then
 				// cleared, so the view no longer records a path it is waiting on.
 				if (background != null)
@@ -372,7 +372,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 					// This may be -1 if the holder has no current position; it is passed on
 					// unchanged.
 					int position = getAdapterPosition();
-					this.clickListener.onItemClick(position);
+					this.clickListener.onPhotoClick(position); // was onItemClick
 				}
 			}
 
@@ -398,7 +398,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 	}
 
 	@Override
-	public final void onItemClick(int position) {
+	public final void onPhotoClick(int position) { // was onItemClick
 		// handles the click action on the grid view item
 		// opens a new view (Content) with this photo selected
 		try {
@@ -462,8 +462,8 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 									}
 								};
 
-								new AlertDialog.Builder(Gallery74293.this).b(fsPermissionMsg).a(dlgClick)
-								.b(dlgClick).a().show();
+								new AlertDialog.Builder(Gallery74293.this).setMessage(fsPermissionMsg).setPositiveButton(android.R.string.ok, dlgClick)
+								.setNegativeButton(android.R.string.cancel, dlgClick).create().show();
 								
 							} else {
 								ActivityCompat.requestPermissions(Gallery74293.this,
@@ -578,7 +578,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 			// On API 9 and up, or when attach-data is supported, the photo is exported and offered
 			// through ACTION_ATTACH_DATA. Otherwise the asset stream is set as the wallpaper
 			// directly.
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was supportsAttachData
 				
 				if (canSetWallpaper) {
 					
@@ -633,7 +633,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 								// helper's fallback is tried before setting the wallpaper from the
 								// asset stream.
 								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.runFallback(this);
+									WallpaperHelper.showFallback(this); // was runFallback
 								
 								} else {
 									try {

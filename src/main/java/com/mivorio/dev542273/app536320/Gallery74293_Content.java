@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74293_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery74293_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
 
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
@@ -59,7 +59,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 
 	private boolean captionsVisible = captionsEnabledByDefault;
 	
-	private PageConfig fragmentSettings = null;
+	private ImageCache fragmentSettings = null; // was PageConfig
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 	    
@@ -250,7 +250,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 		}
 		// Must be set before the adapter is attached below, because getItem passes it to every new
 		// page fragment.
-		fragmentSettings = PageConfig.from(this);
+		fragmentSettings = ImageCache.getInstance(this); // was PageConfig.from
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the life of the activity and unregistered in onDestroy. Keep the two
 		// calls paired.
@@ -278,11 +278,11 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 			}
 			
 			if (resumePosition != -1) {
-				pager.a(resumePosition,false);
+				pager.setCurrentItem(resumePosition, false);
 			}
 		}
 		
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was AdBanner.load
 		
 	}
 	
@@ -297,19 +297,19 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 	}
 	
 	@Override
-	public void a(int state) {	
+	public void onPageScrollStateChanged(int state) {	
 	}
 	
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			updateFragmentState(position,captionsVisible, false);
 			updateFragmentState(position+1,captionsVisible, false);
 	}
 	
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
+		pager.pendingSelection = null; // was e
 		updateFragmentState(position,captionsVisible, false);
 	}
 	@Override
@@ -382,7 +382,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 				WeakReference<Fragment> ref = adapter.fragmentRefs.get(fragmentNumber);
 				PhotoViewerFragment fragment = (PhotoViewerFragment) ((ref != null) ? ref.get() : null);
 				if (fragmentNumber != currentViewID && fragment != null) {
-					fragment.setCaptionVisible(captionsVisible, false);
+					fragment.setCaptionsVisible(captionsVisible, false); // was setCaptionVisible
 				}
 			}
 			break;
@@ -439,7 +439,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 
       private void setWallpaperWithPermission() {
           permissionRequestCode = REQUEST_WRITE_ON_EXTERNAL_STORAGE;
-          if (android.support.v4.content.a_2.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED) {
+          if (android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED) { // was a_2
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                   String message = getString(R.string.file_save_permission_request);
                   DialogInterface.OnClickListener errorListener = new DialogInterface.OnClickListener() {
@@ -455,7 +455,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
                       }
                   };
 
-                  new android.support.v7.app.c.a(this).b(message).a(errorListener).b(errorListener).a().show();
+                  new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, errorListener).setNegativeButton(android.R.string.cancel, errorListener).create().show();
               }
               else {
                   ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_ON_EXTERNAL_STORAGE);
@@ -490,7 +490,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 	   */
 	  private void setAsWallpaper(int position) {
 	      if (wallpaperEnabled == true) {
-	    	  if (Build.VERSION.SDK_INT >= 9  || WallpaperHelper.isAttachDataSupported()) {
+	    	  if (Build.VERSION.SDK_INT >= 9  || WallpaperHelper.isSetAsSupported()) { // was isAttachDataSupported
 	    		  //let's use content provider strategy
 	    		  if (wallpaperEnabled == true) {
 		    		 String photoFileName = getPhotoAssetPath(position);
@@ -528,8 +528,8 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 			                  try {
 			                      startActivity(intent);
 			                   } catch (ActivityNotFoundException e) {
-			                       if (WallpaperHelper.isFallbackAvailable()) {
-			                           WallpaperHelper.runFallback(this);
+			                       if (WallpaperHelper.hasFallback()) { // was isFallbackAvailable
+			                           WallpaperHelper.showFallback(this); // was runFallback
 			                       }
 			                       else {
 			                    	   try {
@@ -674,7 +674,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 				 if (obj != null) {
 					 PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
 					 if (fragment!= null) {
-						 fragment.setCaptionVisible(captionsVisible, runAnimation);
+						 fragment.setCaptionsVisible(captionsVisible, runAnimation); // was setCaptionVisible
 					 }
 				}
 			}
@@ -748,7 +748,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.e
 	@Override
 	protected boolean isParentReachable() {
 		// The parent screen is reachable only under the material theme.
-		return parentChecker.isTheme(this, "material"); 
+		return parentChecker.matches(this, "material"); // was isTheme
 	}
 	
 	@Override

@@ -60,7 +60,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 	/**
 	 * Evaluated once, when the class is loaded.
 	 */
-	private static boolean wallpaperEnabled = !FeatureCheck.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureCheck.isWallpaperDisabled
 
 
 	private static boolean shareEnabled = true;
@@ -335,7 +335,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 			Intent contentIntent = new Intent(this, contentClass);
 			contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			contentIntent.putExtra("index_position", index);
-			ActivityLauncher.start(this, contentIntent);
+			ActivityLauncher.launch(this, contentIntent); // was start
 		}
 		catch (ClassNotFoundException e) {}
 	}
@@ -359,7 +359,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 			// Before Gingerbread, unless the chooser is forced, the asset stream is written
 			// straight to WallpaperManager. Otherwise the image is copied to public storage and
 			// offered through an ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) // was isChooserForced
 			{
 				String name = getPhotoPath(index);
 				if (name != "")
@@ -481,7 +481,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		// make sure we have a content id
 		if (contentId == -1)
 		{
-			contentId = ThemeResolver.getContentId(this);
+			contentId = ThemeResolver.resolve(this); // was getContentId
 		}
 
 		// set the window title
@@ -528,7 +528,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		}
 
 		final LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdContainer);
+		AdLoader.load(this, contentAdContainer); // was loadAd
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
  	@Override
  	protected boolean isParentReachable()
  	{
- 		boolean result = helper.hasTheme(this, "material");
+ 		boolean result = helper.matches(this, "material"); // was hasTheme
  		return result;
  	}
 
@@ -655,12 +655,12 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 						// selectedPosition keeps the photo for when the permission result arrives.
 						pendingRequestCode = 2;
 						selectedPosition = index;
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) // was a_2
 						{
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{
 								final String alertMessage = getString(R.string.file_save_permission_request);
-								final android.support.v7.app.c alertDialog;
+								final android.support.v7.app.AlertDialog alertDialog;
 								DialogInterface.OnClickListener dialogButtonClickListener = new DialogInterface.OnClickListener()
 								{
 									public final void onClick(DialogInterface dialog, int item)
@@ -675,9 +675,9 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 										}
 									}
 								};
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(alertMessage).a(dialogButtonClickListener).b(dialogButtonClickListener);
-								alertDialog = builder.a();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, dialogButtonClickListener).setNegativeButton(android.R.string.cancel, dialogButtonClickListener);
+								alertDialog = builder.create();
 								alertDialog.show();
 								// Stops here while the permission is pending; the wallpaper is set
 								// from onRequestPermissionsResult only if the user grants it.

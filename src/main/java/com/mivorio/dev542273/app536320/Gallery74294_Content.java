@@ -258,10 +258,10 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
                 };
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                AlertDialog.Builder builder = dialogBuilder.b(dialogMessage).
-                        a(dialogHandler).
-                        b(dialogHandler);
-                AlertDialog alert = builder.a();
+                AlertDialog.Builder builder = dialogBuilder.setMessage(dialogMessage).
+                        setPositiveButton(android.R.string.ok, dialogHandler).
+                        setNegativeButton(android.R.string.cancel, dialogHandler);
+                AlertDialog alert = builder.create();
                 alert.show();
             }
             else
@@ -350,7 +350,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
         // Nothing to do.
     }
@@ -360,7 +360,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
      * so both get the current caption state.
      */
     @Override
-    public void a(int positionzero, float positionOffset)
+    public void onPageScrolled(int positionzero, float positionOffset, int positionOffsetPixels)
     {
         // Show/hide the captions of pages in the ranges [old page ... new page], as dragged.
         setFragmentCaptions(positionzero, captionsVisible, false);
@@ -369,10 +369,10 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         // Apply the caption state to the newly-selected page.
-        photoPager.pageState = null;
+        photoPager.pendingSelection = null; // was pageState
         setFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -448,7 +448,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
         }
 
         // Load and display the content ad.
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was loadAd
     }
 
     private static final String CAPTION_STATE_TAG = "CaptionState";
@@ -586,7 +586,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return themeChecker.supportsTheme(this, "material");
+        return themeChecker.matches(this, "material"); // was supportsTheme
     }
 
     @Override
@@ -942,7 +942,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
      */
     private void setAsWallpaper(int position)
     {
-    	if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsSetAsIntent()))
+    	if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) // was supportsSetAsIntent
     	{
         	if (wallpaperAllowed)
         	{
@@ -1020,9 +1020,9 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 		            catch (ActivityNotFoundException e)
 		            {
 		            	// Try alternative
-		            	if (WallpaperHelper.hasAlternativeSetter())
+		            	if (WallpaperHelper.hasFallback()) // was hasAlternativeSetter
 		            	{
-		            		WallpaperHelper.setWallpaperAlternative(this);
+		            		WallpaperHelper.showFallback(this); // was setWallpaperAlternative
 		            	}
 		            	else
 		            	{

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +39,12 @@ public class AppStart {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity dashboard = show(launch, "dashboard");
+
+		// A tap on the first card opens its gallery, and a tap on its first thumbnail the photo.
+		((RecyclerView) dashboard.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity gallery = show(shadowOf(dashboard).getNextStartedActivity(), "gallery");
+		((RecyclerView) gallery.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		show(shadowOf(gallery).getNextStartedActivity(), "photo");
 	}
 
 	private static Activity show(Intent intent, String name) throws Exception {
@@ -63,7 +71,7 @@ public class AppStart {
 	}
 
 	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			System.out.println(((TextView) view).getText());

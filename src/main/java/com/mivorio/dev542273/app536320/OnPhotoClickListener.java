@@ -1,0 +1,6 @@
+package com.mivorio.dev542273.app536320;
+
+public interface OnPhotoClickListener {
+
+	void onPhotoClick(int photoIndex);
+}

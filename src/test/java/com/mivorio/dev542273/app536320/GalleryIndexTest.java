@@ -1,0 +1,112 @@
+package com.mivorio.dev542273.app536320;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ContextMenu;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryIndexTest {
+
+	private static RecyclerView.ViewHolder thumbnail(MivorioActivity gallery, int index) {
+		return ((RecyclerView) gallery.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(index);
+	}
+
+	@Test
+	public void aDashboardCardOpensItsGalleryOfLoadedSquareThumbnails() throws InterruptedException {
+		List<String> galleries = Screens.galleries();
+		for (int card = 0; card < galleries.size(); card++) {
+			String gallery = galleries.get(card);
+			Dashboard_000 dashboard = DashboardTest.startApp();
+			DashboardTest.card(dashboard, card).itemView.performClick();
+			MivorioActivity screen = (MivorioActivity) Screens.controller(shadowOf(dashboard).getNextStartedActivity()).get();
+			assertEquals(gallery, screen.getClass().getSimpleName());
+			assertEquals(screen.getString(Screens.id("string", gallery + "_activity_title")), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+
+			String[] files = Screens.array(gallery + "_photo_index_files");
+			assertEquals(files.length, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
+			Screens.idle(50);
+			for (int i = 0; i < files.length; i++) {
+				ImageView view = (ImageView) thumbnail(screen, i).itemView.findViewById(R.id.thumbnail);
+				String path = gallery + "/gallery_536320_542273_" + gallery.substring(7) + "/" + files[i];
+				assertSame(gallery + " " + i, ImageCache.getInstance(screen).getDrawable(path, null), view.getDrawable());
+				assertEquals(view.getLayoutParams().width, view.getLayoutParams().height);
+				assertTrue(view.getLayoutParams().width > 0);
+			}
+		}
+	}
+
+	@Test
+	public void aStaleLoadNeverReachesARecycledThumbnail() throws Exception {
+		String first = Screens.assetPath("Gallery74286", 0);
+		ImageView view = new ImageView(Screens.app());
+		view.setTag(Screens.assetPath("Gallery74286", 1));
+		new ImageLoadTask(view, first).execute(ImageCache.getInstance(Screens.app())).get();
+		Screens.idle(2);
+		assertNull(view.getDrawable());
+		view.setTag(first);
+		new ImageLoadTask(view, first).execute(ImageCache.getInstance(Screens.app())).get();
+		Screens.idle(2);
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void tappingAThumbnailOpensItsPhotoScreen() throws InterruptedException {
+		for (String gallery : Screens.galleries()) {
+			MivorioActivity screen = Screens.start(gallery);
+			thumbnail(screen, 2).itemView.performClick();
+			Intent photo = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Screens.PACKAGE + gallery + "_Content", photo.getComponent().getClassName());
+			assertEquals(2, photo.getIntExtra("index_position", -1));
+		}
+	}
+
+	@Test
+	public void longPressOffersWallpaperAndShareAndSharesThePhoto() throws Exception {
+		for (String gallery : Screens.galleries()) {
+			MivorioActivity screen = Screens.start(gallery);
+			ContextMenu menu = Screens.contextMenu(thumbnail(screen, 1).itemView);
+			Screens.assertPhotoMenu(menu);
+			assertTrue(screen.onContextItemSelected(menu.getItem(1)));
+			Screens.assertSharedPhoto(screen, gallery, 1);
+		}
+	}
+
+	@Test
+	public void setAsWallpaperAsksForStorageThenOffersSetAs() throws Exception {
+		for (final String gallery : Screens.galleries()) {
+			final MivorioActivity screen = Screens.start(gallery);
+			final ContextMenu menu = Screens.contextMenu(thumbnail(screen, 1).itemView);
+			Screens.assertWallpaperFlow(screen, new Runnable() {
+				@Override
+				public void run() {
+					screen.onContextItemSelected(menu.getItem(0));
+				}
+			}, gallery, 1);
+		}
+	}
+
+	@Test
+	public void upReturnsToTheDashboard() {
+		for (String gallery : Screens.galleries()) {
+			MivorioActivity screen = Screens.start(gallery);
+			assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+			Screens.assertUpGoesToDashboard(screen);
+		}
+	}
+}
