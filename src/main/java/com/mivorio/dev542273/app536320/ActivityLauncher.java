@@ -11,8 +11,16 @@ public final class ActivityLauncher {
 	private ActivityLauncher() {
 	}
 
-	public static void launch(Activity activity, Intent intent) {
-		activity.startActivity(intent);
+	/**
+	 * Starts the screen once the interstitial lets it.
+	 */
+	public static void launch(final Activity activity, final Intent intent) {
+		MivorioApplication.getInstance().interstitialHelper.show(new Runnable() {
+			@Override
+			public void run() {
+				activity.startActivity(intent);
+			}
+		});
 	}
 
 	public static void launch(Activity activity, String className) {

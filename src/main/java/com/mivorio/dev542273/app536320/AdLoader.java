@@ -1,12 +1,14 @@
 package com.mivorio.dev542273.app536320;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the ad network, which is not part of this app: no ad is ever shown, and the ad
- * layout stays empty and hidden.
+ * Stand-in for the ad network, which is not part of this app: no ad is ever shown, the ad layout
+ * stays empty and hidden, and the interstitial never has an ad, so what waits for it runs at once.
  */
 public final class AdLoader {
 
@@ -29,5 +31,41 @@ public final class AdLoader {
 	 * nothing to do.
 	 */
 	static void onInterstitialEvent() {
+	}
+
+	/**
+	 * The app's interstitial: it never has an ad to show.
+	 */
+	static final class Interstitial extends InterstitialHelperBase {
+
+		Interstitial(Context context) {
+			appContext = context.getApplicationContext();
+			audioReceiver = new AudioServiceReceiver();
+			appContext.registerReceiver(audioReceiver, new IntentFilter(""));
+		}
+
+		@Override
+		protected int getAudioState() {
+			return InterstitialState.RUN_AFTER_SHOW;
+		}
+
+		@Override
+		protected boolean isLoaded() {
+			return false;
+		}
+
+		@Override
+		protected boolean isAvailable() {
+			return false;
+		}
+
+		@Override
+		protected void load() {
+		}
+
+		@Override
+		protected boolean canShowOn(Activity parent) {
+			return false;
+		}
 	}
 }

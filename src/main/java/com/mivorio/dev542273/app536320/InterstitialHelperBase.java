@@ -55,9 +55,7 @@ public abstract class InterstitialHelperBase
     
     protected final void onActivityPaused()
     {
-        // Stop mode also runs the action at pause, so onActivityStopped usually finds it already
-        // consumed.
-        if ((getAudioState() == InterstitialState.RUN_ON_PAUSE) || (getAudioState() == InterstitialState.RUN_ON_STOP))
+        if (getAudioState() == InterstitialState.RUN_ON_PAUSE)
         {
             runPendingAction();
         }

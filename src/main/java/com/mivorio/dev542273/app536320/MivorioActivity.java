@@ -79,6 +79,18 @@ public abstract class MivorioActivity extends AppCompatActivity {
 		Log.i("Analytics", "screen view: " + getActivityTypeForAnalytics() + " / " + getActivityTitleForAnalytics());
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MivorioApplication.getInstance().interstitialHelper.onActivityPaused();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		MivorioApplication.getInstance().interstitialHelper.onActivityStopped();
+	}
+
 	protected void setToolbarTitle(int titleId) {
 		if (toolbar != null)
 			toolbar.setTitle(titleId);

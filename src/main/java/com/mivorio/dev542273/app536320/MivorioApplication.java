@@ -6,6 +6,11 @@ public class MivorioApplication extends Application {
 
 	private static MivorioApplication instance;
 
+	/**
+	 * Every start of a screen waits for it.
+	 */
+	InterstitialHelperBase interstitialHelper;
+
 	public static MivorioApplication getInstance() {
 		return instance;
 	}
@@ -14,5 +19,6 @@ public class MivorioApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		interstitialHelper = new AdLoader.Interstitial(this);
 	}
 }
