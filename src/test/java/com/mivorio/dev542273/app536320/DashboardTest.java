@@ -3,6 +3,8 @@ package com.mivorio.dev542273.app536320;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -73,6 +75,9 @@ public class DashboardTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		assertFalse(first.itemImage.getDrawable() instanceof ColorDrawable);
+		assertEquals(Math.round(recycler.getWidth() / 4 * 9 / 16f), first.itemImage.getHeight());
+		assertEquals(ContextCompat.getColor(dashboard, R.color.primary_dark), dashboard.getWindow().getStatusBarColor());
+		assertEquals(0, dashboard.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
 		LinearLayout ads = (LinearLayout) dashboard.findViewById(R.id.contentAdLayout);
 		assertEquals(0, ads.getChildCount());

@@ -52,7 +52,7 @@ public class GalleryIndexTest {
 	}
 
 	@Test
-	public void aStaleLoadNeverReachesARecycledThumbnail() throws Exception {
+	public void aLoadFitsTheTextureLimitsAndNeverReachesARecycledThumbnail() throws Exception {
 		String first = Screens.assetPath("Gallery74286", 0);
 		ImageView view = new ImageView(Screens.app());
 		view.setTag(Screens.assetPath("Gallery74286", 1));
@@ -63,6 +63,13 @@ public class GalleryIndexTest {
 		new ImageLoadTask(view, first).execute(ImageCache.getInstance(Screens.app())).get();
 		Screens.idle(2);
 		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+
+		TextureLimits.maxBitmapWidth = 100;
+		try {
+			assertEquals(60, new ImageLoadTask(view, first).execute(ImageCache.getInstance(Screens.app())).get().getBitmap().getWidth());
+		} finally {
+			TextureLimits.maxBitmapWidth = 2048;
+		}
 	}
 
 	@Test
