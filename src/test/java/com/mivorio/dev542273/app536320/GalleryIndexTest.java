@@ -40,9 +40,9 @@ public class GalleryIndexTest {
 
 			String[] files = Screens.array(gallery + "_photo_index_files");
 			assertEquals(files.length, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
-			Screens.idle(50);
 			for (int i = 0; i < files.length; i++) {
-				ImageView view = (ImageView) thumbnail(screen, i).itemView.findViewById(R.id.thumbnail);
+				final ImageView view = (ImageView) thumbnail(screen, i).itemView.findViewById(R.id.thumbnail);
+				Screens.idleUntil(() -> view.getDrawable() != null);
 				String path = gallery + "/gallery_536320_542273_" + gallery.substring(7) + "/" + files[i];
 				assertSame(gallery + " " + i, ImageCache.getInstance(screen).getDrawable(path, null), view.getDrawable());
 				assertEquals(view.getLayoutParams().width, view.getLayoutParams().height);

@@ -54,8 +54,9 @@ public class PhotoScreenTest {
 		View page = page(screen, index);
 		assertNotNull(gallery + " " + index, page);
 		assertEquals(Screens.array(gallery + "_photo_captions")[index], ((TextView) page.findViewById(R.id.caption)).getText().toString());
-		Screens.idle(20);
-		assertSame(ImageCache.getInstance(screen).getDrawable(Screens.assetPath(gallery, index), null), ((ImageView) page.findViewById(R.id.photo)).getDrawable());
+		ImageView photo = (ImageView) page.findViewById(R.id.photo);
+		Screens.idleUntil(() -> photo.getDrawable() != null);
+		assertSame(ImageCache.getInstance(screen).getDrawable(Screens.assetPath(gallery, index), null), photo.getDrawable());
 		int visibility = captions ? View.VISIBLE : View.INVISIBLE;
 		assertEquals(visibility, page.findViewById(R.id.title).getVisibility());
 		assertEquals(visibility, page.findViewById(R.id.caption).getVisibility());

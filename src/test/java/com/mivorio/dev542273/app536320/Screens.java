@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,14 @@ final class Screens {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/**
+	 * Lets the main looper run until what loads in the background has arrived, for 5 s at most.
+	 */
+	static void idleUntil(BooleanSupplier arrived) throws InterruptedException {
+		for (int i = 0; i < 500 && !arrived.getAsBoolean(); i++)
+			idle(1);
 	}
 
 	static ContextMenu contextMenu(View view) {
