@@ -15,13 +15,13 @@ import com.mivorio.dev542273.app536320.databinding.DashboardItemBinding;
  */
 public class DashboardAdapter extends RecyclerView.Adapter<BindingViewHolder> {
 
-	private final Context context;
+	private final String[] classNames;
 	private final ItemBindingProvider provider;
 	private final ItemClickListener listener;
 	private final float ratio;
 
 	public <S extends ItemBindingProvider & ItemClickListener> DashboardAdapter(Context context, S screen, String ratio) {
-		this.context = context;
+		this.classNames = screen.getClassNamesArray(context);
 		this.provider = screen;
 		this.listener = screen;
 		String[] sides = ratio.split(":");
@@ -30,7 +30,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<BindingViewHolder> {
 
 	@Override
 	public int getItemCount() {
-		return provider.getClassNamesArray(context).length;
+		return classNames.length;
 	}
 
 	@Override
