@@ -184,7 +184,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 	@Override
 	protected boolean isParentReachable() {
 		// rootDashboard is always true, so this always returns false.
-		return !isRootDashboard() && bindingHelper.matches(this, "material"); // was hasStyle
+		return !isRootDashboard() && bindingHelper.matches(this, "material");
 	}
 
 	@Override

@@ -320,7 +320,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
             Intent photoScreenIntent = new Intent(this, Class.forName("com.mivorio.dev542273.app536320.Gallery74286_Content"));
             photoScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoScreenIntent.putExtra("index_position", photoIndex);
-            ActivityLauncher.launch(this, photoScreenIntent); // was start
+            ActivityLauncher.launch(this, photoScreenIntent);
         } catch (ClassNotFoundException e) {
         }
     }

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74286_Content extends MivorioActivity implements ViewPager.OnPageChangeListener // was ViewPager.e
+public class Gallery74286_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 
     /**
@@ -150,7 +150,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
         lastPageIndex = -1;
         restoreIndexFromIntent = true;
         // Wallpaper actions are hidden from both menus whenever FeatureFlags.isWallpaperDisabled() is true.
-        wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isEnabled
+        wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
         shareEnabled = true;
         captionsDefault = true;
         wallpaperPending = false;
@@ -386,7 +386,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             // Only below API 9, and when WallpaperHelper reports no support, is the wallpaper
             // streamed straight from the asset. Every other case copies the file and hands it to a
             // "set as" chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) // was isSupported
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported())
             {
                 String photoPath = getPhotoPath(i);
                 if(photoPath != "")
@@ -454,9 +454,9 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                         }
                         catch(ActivityNotFoundException activitynotfoundexception)
                         {
-                            if(WallpaperHelper.hasFallback()) // was shouldFallback
+                            if(WallpaperHelper.hasFallback())
                             {
-                                WallpaperHelper.showFallback(this); // was fallback
+                                WallpaperHelper.showFallback(this);
                             } else
                             {
                                 // No "set as" handler: set the wallpaper directly from the asset.
@@ -507,7 +507,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
      */
     public final void onPageSelected(int i)
     {
-        viewPager.pendingSelection = null; // was e
+        viewPager.pendingSelection = null;
         updateFragmentCaptions(i, captionsVisible, false);
     }
 
@@ -548,7 +548,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
 
     protected boolean isParentReachable()
     {
-        return helper.matches(this, "material"); // was isEnabled
+        return helper.matches(this, "material");
     }
 
     protected boolean isToolbarEnabled()
@@ -603,7 +603,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             captionsVisible = bundle.getBoolean("CaptionState", true);
         else
             captionsVisible = captionsDefault;
-        displayHelper = ImageCache.getInstance(this); // was ImageCache.get
+        displayHelper = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
@@ -626,7 +626,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             if(j != -1)
                 viewPager.setCurrentItem(j, false);
         }
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev542273.app536320.AdConfig.AdPlacements.CONTENT); // was AdBanner.load, DETAIL
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev542273.app536320.AdConfig.AdPlacements.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)

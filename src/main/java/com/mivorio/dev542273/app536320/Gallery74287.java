@@ -248,7 +248,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
         if (wallpaperSupported) {
             // On API 9 and later, or when the helper allows the set-as intent, the user picks a
             // handler through a chooser. Otherwise the wallpaper is set directly from the asset.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || com.mivorio.dev542273.app536320.WallpaperHelper.isSetAsSupported()) { // was canUseSetAsIntent
+            if (android.os.Build.VERSION.SDK_INT >= 9 || com.mivorio.dev542273.app536320.WallpaperHelper.isSetAsSupported()) {
                 if (wallpaperSupported) {
                     String photoPath = getPhotoPath(photoIndex);
                     if (photoPath != "") {
@@ -299,8 +299,8 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                             } catch (ActivityNotFoundException e) {
                                 // Nothing handles the chooser, so fall back to the wallpaper picker
                                 // or to setting the wallpaper directly.
-                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) { // was hasWallpaperPicker
-                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this); // was openWallpaperPicker
+                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) {
+                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -356,7 +356,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
     }
 
     @Override
-    public final void onPhotoClick(int position) { // was openPhotoDetail
+    public final void onPhotoClick(int position) {
         try {
             Class<?> contentClass = Class.forName("com.mivorio.dev542273.app536320.Gallery74287_Content");
             Intent intent = new Intent(this, contentClass);
@@ -454,7 +454,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
             recyclerView.setAdapter(adapter);
         }
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        com.mivorio.dev542273.app536320.AdLoader.load(this, layout); // was loadAd
+        com.mivorio.dev542273.app536320.AdLoader.load(this, layout);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matches(this, "material"); // was matchesTheme
+        return activityHelper.matches(this, "material");
     }
 
     @Override
@@ -683,7 +683,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                     // The position is read at click time, so it reflects the holder's current
                     // binding rather than the one it had when it was created.
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position); // was openPhotoDetail
+                    clickListener.onPhotoClick(position);
                 }
             }
 
@@ -743,7 +743,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                 // The tag records which asset this recycled view is waiting for. It is cleared
                 // below only when the cache hands back a drawable at once.
                 vh.thumbnail.setTag(thumbnail);                
-                BitmapDrawable bd = imageCache.getDrawable(thumbnail, task); // was loadDrawable
+                BitmapDrawable bd = imageCache.getDrawable(thumbnail, task);
                 if (bd != null) {
                     vh.thumbnail.setImageDrawable(bd);
 

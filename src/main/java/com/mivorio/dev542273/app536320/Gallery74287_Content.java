@@ -229,7 +229,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
         if (position >= 0 && position < adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(showCaption, animateChange); // was setCaptionVisible
+                fragment.setCaptionsVisible(showCaption, animateChange);
             }
         }
     }
@@ -391,7 +391,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      */
     private void applyWallpaper(int currentPosition) {
         if (pendingIndex) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was prefersChooser
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
                 if (pendingIndex) {
                     Uri uri = null;
 
@@ -430,8 +430,8 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ae) {
-                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) { // was hasWallpaperPicker
-                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this); // was openWallpaperPicker
+                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) {
+                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this);
                                 } else {
                                     // no activity can take the image, so set the wallpaper directly
                                     try {
@@ -490,7 +490,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      */
     @Override
     public final void onPageSelected(int position) {
-        this.recyclerView.pendingSelection = null; // was activeView
+        this.recyclerView.pendingSelection = null;
         this.updateFragment(position, thumbnailSize, false);
     }
 
@@ -674,7 +674,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                     WeakReference<Fragment> weakRef = adapter.fragments.get(position);
                     PhotoViewerFragment fragment = weakRef != null ? (PhotoViewerFragment) weakRef.get() : null;
                     if (position != currentPosition && fragment != null) {
-                        fragment.setCaptionsVisible(thumbnailSize, false); // was setCaptionVisible
+                        fragment.setCaptionsVisible(thumbnailSize, false);
                     }
                 }
                 result = true;
@@ -740,7 +740,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matches(this, "material"); // was isTheme
+        return themeChecker.matches(this, "material");
     }
 
     @Override

@@ -49,10 +49,10 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 	/**
 	 * The wallpaper action exists only when FeatureFlags reports false.
 	 */
-	private static boolean enableWallpaperFeature = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isEnabled
+	private static boolean enableWallpaperFeature = !FeatureFlags.isWallpaperDisabled();
 	private static boolean enableShareFeature = true;
 
-	private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker(); // was ParentHelper
+	private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
 
 	protected RecyclerView recyclerView;
 	PhotoAdapter photoAdapter;
@@ -82,7 +82,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
          // Uses the "set as" chooser when the platform or helper supports it. Otherwise the asset
          // stream goes straight to WallpaperManager.
-         if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was isChooserSupported
+         if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
              if (enableWallpaperFeature) {
                  final String assetPath = getPhotoPath(position);
                  if (assetPath != "") {
@@ -127,7 +127,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
                          } catch (final ActivityNotFoundException e) {
                              // No activity handles the "set as" intent, so fall back
 							if(WallpaperHelper.hasFallback()) {
-								WallpaperHelper.showFallback(this); // was runFallback
+								WallpaperHelper.showFallback(this);
 							}
 							else {
 							 try {
@@ -202,7 +202,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 			public void onClick(View view) {
 				if (clickListener != null) {
 					final int pos = getAdapterPosition();
-					clickListener.onPhotoClick(pos); // was openPhotoContent
+					clickListener.onPhotoClick(pos);
 				}
 			}
 
@@ -232,7 +232,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
         public PhotoAdapter(Context context, int thumbSize, OnPhotoClickListener listener) {
 
             this.inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.getInstance(context); // was ImageCache.get
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexFilesId);
         	this.thumbSize = thumbSize;
@@ -253,7 +253,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
             // The tag records which file this view expects. It is cleared once a cached drawable
             // is applied directly.
             photoHolder.thumbnail.setTag(file);
-            final BitmapDrawable cachedDrawable = imageCache.getDrawable(file, task); // was get
+            final BitmapDrawable cachedDrawable = imageCache.getDrawable(file, task);
             if(cachedDrawable != null) {
             	photoHolder.thumbnail.setImageDrawable(cachedDrawable);
             	photoHolder.thumbnail.setTag(null);
@@ -396,7 +396,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matches(this, "material"); // was canReach
+        return themeHelper.matches(this, "material");
     }
 
     @Override
@@ -621,7 +621,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
     }
 
     @Override
-    public void onPhotoClick(final int position) { // was openPhotoContent
+    public void onPhotoClick(final int position) {
         Class<?> clazz;
         // The content screen is looked up by name. If no such class exists, a tap does nothing.
         String className = "com.mivorio.dev542273.app536320." + "Gallery74288" + "_" + "Content";

@@ -47,11 +47,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74288_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
+public class Gallery74288_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	@Override
 	protected boolean isParentReachable() {
-        return helper.matches(this, "material"); // was check
+        return helper.matches(this, "material");
     }
     
 	@Override
@@ -144,7 +144,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
      * When false, wallpaper actions are removed from both menus, and setAsWallpaper checks the
      * flag again.
      */
-    private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isRestricted
+    private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     
@@ -407,7 +407,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
         }
         // load ads for this activity
         LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adContainer, AdConfig.AdPlacements.CONTENT); // was loadAd
+        AdLoader.load(this, adContainer, AdConfig.AdPlacements.CONTENT);
         
 	}
     
@@ -598,7 +598,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 	private void setAsWallpaper(int selectedPosition) {
 
 		if(wallpaperSupported) {
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) { // was isChooserPreferred
+			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
 				// set the wallpaper directly from the asset
 				String assetPath = getPhotoPath(selectedPosition);
 				if(assetPath != "") {
@@ -665,8 +665,8 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
-							if(WallpaperHelper.hasFallback()) { // was hasCustomHandler
-								WallpaperHelper.showFallback(this); // was openCustomHandler
+							if(WallpaperHelper.hasFallback()) {
+								WallpaperHelper.showFallback(this);
 							} else {
 			    				try {
 			    					if(assetPath != "") {
@@ -787,7 +787,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 	// pager callback
 	@Override
 	public void onPageSelected(int index) {
-		pager.pendingSelection = null; // was pendingState
+		pager.pendingSelection = null;
 		setFragmentCaptions(index, captionsVisible, false);
 	}
 

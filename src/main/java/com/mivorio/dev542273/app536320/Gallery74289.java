@@ -52,11 +52,11 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	private static boolean wallpaperSupported;
 	private static boolean shareSupported;
 	static {
-		wallpaperSupported = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isEnabled
+		wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 		shareSupported = true;
 	}
 	
-	private static MivorioActivity.ThemeChecker appHelper = new MivorioActivity.ThemeChecker(); // was ParentHelper
+	private static MivorioActivity.ThemeChecker appHelper = new MivorioActivity.ThemeChecker();
 	int parentIndex = -1;
 	private int lastIndex = -1;
 	PhotoAdapter adapter;
@@ -113,7 +113,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 
 	@Override
 	protected boolean isParentReachable() {
-		return appHelper.matches(this, "material"); // was checkParentReachable
+		return appHelper.matches(this, "material");
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		
 		// -1 means the parent theme has not been resolved yet.
 		if (parentIndex == -1) {
-			parentIndex = ThemeResolver.resolve(this); // was resolveTheme
+			parentIndex = ThemeResolver.resolve(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery74289_activity_title);
@@ -219,7 +219,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     }
 
 	@Override
-	public final void onPhotoClick(int index) { // was openDetail
+	public final void onPhotoClick(int index) {
 		try {
 			// The detail screen is looked up by name, so if the class cannot be found the tap does
 			// nothing instead of crashing.
@@ -261,7 +261,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     				// that handler can use it.
     				permissionRequestCode = 2;
     				selectedItemId = itemId;
-    				if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery74289.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // was a_2
+    				if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery74289.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
     				    // Permission is not granted, should we show an explanation...
     				    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
     				    	String message = getString(R.string.file_save_permission_request);
@@ -322,7 +322,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 			// The stream is written directly only below API 9 when the helper reports no wallpaper
 			// manager. Otherwise the asset is copied to the public pictures folder and offered to
 			// other apps.
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && WallpaperHelper.isSetAsSupported() == false) { // was hasWallpaperManager
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && WallpaperHelper.isSetAsSupported() == false) {
     			String filename = getPhotoPath(itemId);
     			if (filename != "") {
     				try {
@@ -378,9 +378,9 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
                 				// Fallback order when no app handles ATTACH_DATA: open the
                 				// wallpaper settings if the helper allows it, otherwise set the
                 				// stream directly as on old devices.
-                				boolean useWallpaperChooser = WallpaperHelper.hasFallback(); // was canOpenChooser
+                				boolean useWallpaperChooser = WallpaperHelper.hasFallback();
         						if (useWallpaperChooser) {
-        							WallpaperHelper.showFallback(Gallery74289.this); // was openWallpaperSettings
+        							WallpaperHelper.showFallback(Gallery74289.this);
         	                	} else {
         	                		try {
         	                   			if (filename != "") {
@@ -575,7 +575,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	            // The tag marks the view as waiting for this file. It is cleared when the cache
 	            // already holds the bitmap and it is shown at once.
 	            viewHolder.thumbnail.setTag(filename);
-	            BitmapDrawable drawable = imageLoader.getDrawable(filename, task); // was get
+	            BitmapDrawable drawable = imageLoader.getDrawable(filename, task);
 	            if (drawable != null) {
 	            	viewHolder.thumbnail.setImageDrawable(drawable);
 	            	viewHolder.thumbnail.setTag(null);
@@ -616,7 +616,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		            // This can be RecyclerView.NO_POSITION (-1) while the layout is changing, and
 		            // it is passed on unchanged.
 		            int adapterPosition = getAdapterPosition();
-		            listener.onPhotoClick(adapterPosition); // was openDetail
+		            listener.onPhotoClick(adapterPosition);
 	            }
 	        }
 	        

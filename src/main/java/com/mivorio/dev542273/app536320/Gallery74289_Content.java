@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * Activity that displays the gallery photos in a pager.
  */
-public class Gallery74289_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
+public class Gallery74289_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Shows a toast only for wallpaper changes this activity started, since the system broadcasts
      * WALLPAPER_CHANGED for changes from any app. Clearing the flag gives one toast per request.
@@ -133,7 +133,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	
     int currentPosition = -1;
     Gallery74289_Content.PhotoPagerAdapter pageAdapter;
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isDisabled
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     
     // request code used when asking for the storage permission
     private int permissionRequestCode;
@@ -155,7 +155,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	/**
 	 * Caption configuration handed to each page fragment.
 	 */
-	private ImageCache captionManager = null; // was PageConfig
+	private ImageCache captionManager = null;
 	
 	/**
 	 * Copies the asset into the public Pictures folder under "DIY Project Ideas" and returns its
@@ -412,7 +412,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 		Intent intent = null;
 		
 		if(wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()){ // was isWallpaperSupported
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()){
 				// Use the WallpaperManager
 				String assetPath = getPhotoAssetPath(currentItem);
 				if (assetPath != "") {
@@ -474,8 +474,8 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException anfex) {								
-								if (WallpaperHelper.hasFallback()) { // was hasWallpaperFallback
-									WallpaperHelper.showFallback(this); // was showWallpaperFallback
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									// try using WallpaperManager - sets the wallpaper but without offering to crop.
 									try {
@@ -536,7 +536,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public final void onPageSelected(int position) {
 		// Clears the pager's scrollListener before updating the selected page.
-		viewPager.pendingSelection = null; // was scrollListener
+		viewPager.pendingSelection = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
@@ -578,7 +578,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	}
 	
 	@Override protected boolean isParentReachable() {
-		return parentChecker.matches(this, "material"); // was checkTheme
+		return parentChecker.matches(this, "material");
 	}
 	
 	@Override protected boolean isToolbarEnabled() {
@@ -639,7 +639,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	    	captionsVisible = captionsDefault;
 	    }
 	    
-	    captionManager = ImageCache.getInstance(this); // was PageConfig.load
+	    captionManager = ImageCache.getInstance(this);
 	    
         // Registered here and unregistered in onDestroy. Unregistering a receiver that isn't
         // registered throws IllegalArgumentException, so the two calls must stay paired.
@@ -670,7 +670,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
         
         // load ads into the content ad layout
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdConfig.AdPlacements.CONTENT); // was loadInto, AdSettings.AdPlacements
+        AdLoader.load(this, adLayout, AdConfig.AdPlacements.CONTENT);
     }
     
     @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

@@ -215,7 +215,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 
 		// On API 9+, or when WallpaperHelper allows, the image goes to a "set as" chooser;
 		// otherwise the asset stream is set directly.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was canUseSetAs
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
 			if ( canSetWallpaper) {
 				String assetPath = "";
 
@@ -275,8 +275,8 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-                        if (WallpaperHelper.hasFallback()) { // was hasAlternative
-                            WallpaperHelper.showFallback(this); // was showAlternative
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else  {
                             try {
 
@@ -336,7 +336,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 	}
 
     @Override
-    public final void onPhotoClick(int position) { // was onItemClick
+    public final void onPhotoClick(int position) {
         Class<?> c = null;
 
         // Loaded by name; if the class is absent the click is silently ignored.
@@ -350,7 +350,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
             // another one; "index_position" is the key it reads.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, intent); // was start
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -419,7 +419,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout)); // was loadAds
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
     @Override
@@ -615,11 +615,11 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
     @Override
     protected boolean isParentReachable() {
         String navigationMode = "material";
-        return navigationHelper.matches(this, navigationMode); // was isReachable
+        return navigationHelper.matches(this, navigationMode);
     }
 
-    private static MivorioActivity.ThemeChecker navigationHelper = // was ParentHelper
-            new MivorioActivity.ThemeChecker(); // was ParentHelper
+    private static MivorioActivity.ThemeChecker navigationHelper =
+            new MivorioActivity.ThemeChecker();
 
     @Override
     public void onBackPressed() {
@@ -750,7 +750,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) during adapter
                     // updates; the value is passed on unchanged.
                     final int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position); // was onItemClick
+                    clickListener.onPhotoClick(position);
                 }
             }
 

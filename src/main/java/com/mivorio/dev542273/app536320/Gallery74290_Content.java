@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery74290_Content extends MivorioActivity
-    implements ViewPager.OnPageChangeListener // was ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
     public Gallery74290_Content()
     {
@@ -205,7 +205,7 @@ public class Gallery74290_Content extends MivorioActivity
             // one. The override below also records it in the fragments map.
             PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(pager, i);
             if (photoviewerfragment != null)
-                photoviewerfragment.setCaptionsVisible(flag, flag1); // was setCaptionVisibility
+                photoviewerfragment.setCaptionsVisible(flag, flag1);
         }
     }
 
@@ -336,7 +336,7 @@ public class Gallery74290_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-        return parentHelper.matches(this, "material"); // was isReachable
+        return parentHelper.matches(this, "material");
     }
 
     @Override
@@ -394,7 +394,7 @@ public class Gallery74290_Content extends MivorioActivity
             captionsVisible = bundle.getBoolean("CaptionState", true);
         else
             captionsVisible = captionsEnabled;
-        imageCache = ImageCache.getInstance(this); // was ImageCache.get
+        imageCache = ImageCache.getInstance(this);
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered on every create and unregistered in onDestroy. The two calls must stay
         // paired.
@@ -505,7 +505,7 @@ public class Gallery74290_Content extends MivorioActivity
             if (weakreference != null)
                 photoviewerfragment = (PhotoViewerFragment)weakreference.get();
             if (i != j && photoviewerfragment != null)
-                photoviewerfragment.setCaptionsVisible(captionsVisible, false); // was setCaptionVisibility
+                photoviewerfragment.setCaptionsVisible(captionsVisible, false);
         }
 
         return true;
@@ -534,7 +534,7 @@ public class Gallery74290_Content extends MivorioActivity
     @Override
     public final void onPageSelected(int i)
     {
-        pager.pendingSelection = null; // was transformer
+        pager.pendingSelection = null;
         updateFragment(i, captionsVisible, false);
     }
 
@@ -607,7 +607,7 @@ public class Gallery74290_Content extends MivorioActivity
         Uri uri = null;
         if (canSetWallpaper)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) // was hasDirectWallpaperAccess
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported())
             {
                 String assetPath = getAssetPath(i);
                 if (assetPath != "")
@@ -677,9 +677,9 @@ public class Gallery74290_Content extends MivorioActivity
                             // Runs only when no app accepts ATTACH_DATA. Either the helper's
                             // fallback opens, or the asset is streamed directly as on the old-SDK
                             // route.
-                            if (WallpaperHelper.hasFallback()) // was shouldUseFallback
+                            if (WallpaperHelper.hasFallback())
                             {
-                                WallpaperHelper.showFallback(this); // was openFallback
+                                WallpaperHelper.showFallback(this);
                             } else
                             {
                                 try
@@ -711,7 +711,7 @@ public class Gallery74290_Content extends MivorioActivity
         }
     }
 
-    private static ThemeChecker parentHelper = new ThemeChecker(); // was ParentHelper
+    private static ThemeChecker parentHelper = new ThemeChecker();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     private int storageRequestCode;

@@ -48,9 +48,9 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	/**
 	 * Read once at class load and shared by all instances and by PhotoViewHolder.
 	 */
-	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isDisabled
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.ThemeChecker helper            = new MivorioActivity.ThemeChecker(); // was ParentHelper
+	private static MivorioActivity.ThemeChecker helper            = new MivorioActivity.ThemeChecker();
 	Gallery74291.PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -220,7 +220,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 		Uri outUri = null;
 		if (wallpaperEnabled)
 		{
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isSetAsSupported()) // was isSupported
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isSetAsSupported())
 			{
 				if (wallpaperEnabled)
 				{
@@ -363,7 +363,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	
 	@Override
 	protected boolean isParentReachable() {
-			return helper.matches(this, "material");	} // was isReachable
+			return helper.matches(this, "material");	}
 	
 	@Override
 	protected boolean isToolbarEnabled() {
@@ -673,7 +673,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
                     // The tag records the path handed to loadTask. A cache hit sets the image at
                     // once and clears the tag.
                     itemHolder.thumbnail.setTag(photoPath);
-                    BitmapDrawable drawable = imageLoader.getDrawable(photoPath, loadTask); // was load
+                    BitmapDrawable drawable = imageLoader.getDrawable(photoPath, loadTask);
                     if (null != drawable) {
                         itemHolder.thumbnail.setImageDrawable(drawable);
                         itemHolder.thumbnail.setTag(null);

@@ -45,12 +45,12 @@ import java.util.Map;
 
 public class Gallery74291_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ThemeChecker parentHelper = new MivorioActivity.ThemeChecker(); // was ParentHelper
+    private static MivorioActivity.ThemeChecker parentHelper = new MivorioActivity.ThemeChecker();
     int cachedId = -1;
     GalleryPagerAdapter adapter;
     PhotoViewPager pager;
     private boolean readIndexFromIntent = true;
-    private boolean wallpaperEnabled = !com.mivorio.dev542273.app536320.FeatureFlags.isWallpaperDisabled(); // was FeatureCheck.isWallpaperDisabled
+    private boolean wallpaperEnabled = !com.mivorio.dev542273.app536320.FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -59,7 +59,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
      * Starts as captionsEnabled and is overwritten in onCreate.
      */
     private boolean captionsShown = captionsEnabled;
-    private ImageCache pageConfig = null; // was PageConfig
+    private ImageCache pageConfig = null;
     private int permissionRequestCode;
 
     private Uri exportPhoto(int paramInt, boolean paramBoolean)
@@ -304,7 +304,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         {
             PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, paramInt);
             if (localPhotoViewerFragment != null)
-                localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2); // was setCaptionShown
+                localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
         }
     }
 
@@ -410,7 +410,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         if (wallpaperEnabled)
         {
             // Older platforms set the wallpaper directly from the asset
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) { // was IntentFallbackHelper.useChooser
+            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) {
                 String str1 = getPhotoAssetPath(paramInt);
                 if (str1 != "") {
                     try
@@ -483,9 +483,9 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                             // When no app takes ATTACH_DATA, the fallback helper runs if it is
                             // available. Otherwise the asset is streamed straight into
                             // WallpaperManager, as on older platforms.
-                            if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) // was IntentFallbackHelper.isFallbackAvailable
+                            if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback())
                             {
-                                com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this); // was IntentFallbackHelper.runFallback
+                                com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this);
                             }
                             else
                             {
@@ -587,7 +587,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return parentHelper.matches(this, "material"); // was isReachable
+        return parentHelper.matches(this, "material");
     }
 
     @Override
@@ -659,7 +659,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
         captionsShown = bool1;
 
-        pageConfig = ImageCache.getInstance(this); // was PageConfig.from
+        pageConfig = ImageCache.getInstance(this);
 
         IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 
@@ -692,7 +692,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
 
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was AdBanner.setup, AdConfig.Slot
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     }
                     PhotoViewerFragment localPhotoViewerFragment2 = localPhotoViewerFragment1;
                     if ((k != j) && (localPhotoViewerFragment2 != null))
-                        localPhotoViewerFragment2.setCaptionsVisible(this.captionsShown, false); // was setCaptionShown
+                        localPhotoViewerFragment2.setCaptionsVisible(this.captionsShown, false);
                 }
             }
         }

@@ -48,7 +48,7 @@ public class Gallery74292 extends MivorioActivity
     /**
      * Evaluated once when the class loads and shared by all instances and the nested holders.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was WallpaperSupport.isDisabled
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     
     private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
@@ -93,7 +93,7 @@ public class Gallery74292 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-    	return activityHelper.matches(this, "material"); // was check
+    	return activityHelper.matches(this, "material");
     }
     
     @Override
@@ -271,7 +271,7 @@ public class Gallery74292 extends MivorioActivity
 
     
     @Override
-    public void onPhotoClick(int index) { // was onItemSelected
+    public void onPhotoClick(int index) {
     	try {
             // The detail activity is looked up by name. If the class is absent, a tap does
             // nothing.
@@ -281,7 +281,7 @@ public class Gallery74292 extends MivorioActivity
             // above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityLauncher.launch(this, intent); // was start
+            ActivityLauncher.launch(this, intent);
 			
 		} catch (ClassNotFoundException e) {
 			// Content activity missing; nothing to open.
@@ -444,7 +444,7 @@ public class Gallery74292 extends MivorioActivity
         if (wallpaperEnabled) {
             // On API 9 and up, or when the helper supports it, the image goes through a "set as"
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was supportsSetAsChooser
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath (id);
                     if (assetPath != "") {
@@ -493,7 +493,7 @@ public class Gallery74292 extends MivorioActivity
                                 startActivity (intent);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this); // was openFallback
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -696,7 +696,7 @@ public class Gallery74292 extends MivorioActivity
             public void onClick (View v) {
             	if (clickListener != null) {
                     final int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position); // was onItemSelected
+                    clickListener.onPhotoClick(position);
                 }
             }
             

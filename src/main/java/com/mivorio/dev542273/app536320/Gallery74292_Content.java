@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74292_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
+public class Gallery74292_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private int permissionRequestCode;
@@ -280,7 +280,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
     private void setAsWallpaper(int i) {
         Uri uri = null;
         if (this.wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) { // was isChooserAvailable
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
                 // Set the wallpaper directly from the asset stream
                 String photoPath2 = getPhotoPath(i);
                 if (photoPath2 != "") {
@@ -324,8 +324,8 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                         try {
                             startActivity(createChooser);
                         } catch (ActivityNotFoundException e3) {
-                            if (WallpaperHelper.hasFallback()) { // was isAlternativeAvailable
-                                WallpaperHelper.showFallback(this); // was startAlternative
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             try {
@@ -426,7 +426,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
     @Override
     public final void onPageSelected(int i) {
         // Clears the pager's pendingState before refreshing the page at i.
-        this.viewPager.pendingSelection = null; // was pendingState
+        this.viewPager.pendingSelection = null;
         refreshFragment(i, this.captionsVisible, false);
     }
 
@@ -470,7 +470,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matches(this, "material"); // was isStyle
+        return themeHelper.matches(this, "material");
     }
 
     @Override
@@ -545,7 +545,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                 this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was loadAd
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		
 		// -1 marks the colour as not yet resolved, so the theme is only queried once.
 		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolve(this); // was getThemeColor
+			themeColor = ThemeResolver.resolve(this);
 		}
 		
 		// init views
@@ -132,7 +132,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		}
 
 		// Load the ads into the appropriate content ads ad holder
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout)); // was AdHelper.loadContentAds
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -171,7 +171,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 	@Override
 	protected boolean isParentReachable() {
 		// shows reachable if using the Material Theme
-	    return themeChecker.matches(this, "material"); // was isThemeActive
+	    return themeChecker.matches(this, "material");
 	}
 	
 	@Override
@@ -231,7 +231,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 
 	static {
 		// guard against the restricted flag
-		canSetWallpaper = !FeatureFlags.isWallpaperDisabled(); // was FeatureFlags.isRestricted
+		canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
 		// Both flags are fixed when the class loads and shared by all instances. They decide
 		// whether holders get a context menu and which entries it shows.
 		canShare = true;
@@ -302,7 +302,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 				viewHolder.thumbnail.setTag(imagePath);
 				
 				// now load the image
-				BitmapDrawable background = imageLoader.getDrawable(imagePath, task); // was loadImage
+				BitmapDrawable background = imageLoader.getDrawable(imagePath, task);
 				// A non-null result means the drawable was available at once. The tag is then
 				// cleared, so the view no longer records a path it is waiting on.
 				if (background != null)
@@ -372,7 +372,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 					// This may be -1 if the holder has no current position; it is passed on
 					// unchanged.
 					int position = getAdapterPosition();
-					this.clickListener.onPhotoClick(position); // was onItemClick
+					this.clickListener.onPhotoClick(position);
 				}
 			}
 
@@ -398,7 +398,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 	}
 
 	@Override
-	public final void onPhotoClick(int position) { // was onItemClick
+	public final void onPhotoClick(int position) {
 		// handles the click action on the grid view item
 		// opens a new view (Content) with this photo selected
 		try {
@@ -578,7 +578,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 			// On API 9 and up, or when attach-data is supported, the photo is exported and offered
 			// through ACTION_ATTACH_DATA. Otherwise the asset stream is set as the wallpaper
 			// directly.
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) { // was supportsAttachData
+			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
 				
 				if (canSetWallpaper) {
 					
@@ -633,7 +633,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 								// helper's fallback is tried before setting the wallpaper from the
 								// asset stream.
 								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.showFallback(this); // was runFallback
+									WallpaperHelper.showFallback(this);
 								
 								} else {
 									try {

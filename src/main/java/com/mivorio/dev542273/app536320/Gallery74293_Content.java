@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery74293_Content extends MivorioActivity implements ViewPager.OnPageChangeListener { // was ViewPager.e
+public class Gallery74293_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
@@ -59,7 +59,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 
 	private boolean captionsVisible = captionsEnabledByDefault;
 	
-	private ImageCache fragmentSettings = null; // was PageConfig
+	private ImageCache fragmentSettings = null;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 	    
@@ -250,7 +250,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 		}
 		// Must be set before the adapter is attached below, because getItem passes it to every new
 		// page fragment.
-		fragmentSettings = ImageCache.getInstance(this); // was PageConfig.from
+		fragmentSettings = ImageCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the life of the activity and unregistered in onDestroy. Keep the two
 		// calls paired.
@@ -282,7 +282,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 		
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was AdBanner.load
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 		
 	}
 	
@@ -309,7 +309,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	
 	@Override
 	public void onPageSelected(int position) {
-		pager.pendingSelection = null; // was e
+		pager.pendingSelection = null;
 		updateFragmentState(position,captionsVisible, false);
 	}
 	@Override
@@ -382,7 +382,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 				WeakReference<Fragment> ref = adapter.fragmentRefs.get(fragmentNumber);
 				PhotoViewerFragment fragment = (PhotoViewerFragment) ((ref != null) ? ref.get() : null);
 				if (fragmentNumber != currentViewID && fragment != null) {
-					fragment.setCaptionsVisible(captionsVisible, false); // was setCaptionVisible
+					fragment.setCaptionsVisible(captionsVisible, false);
 				}
 			}
 			break;
@@ -439,7 +439,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 
       private void setWallpaperWithPermission() {
           permissionRequestCode = REQUEST_WRITE_ON_EXTERNAL_STORAGE;
-          if (android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED) { // was a_2
+          if (android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED) {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                   String message = getString(R.string.file_save_permission_request);
                   DialogInterface.OnClickListener errorListener = new DialogInterface.OnClickListener() {
@@ -490,7 +490,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	   */
 	  private void setAsWallpaper(int position) {
 	      if (wallpaperEnabled == true) {
-	    	  if (Build.VERSION.SDK_INT >= 9  || WallpaperHelper.isSetAsSupported()) { // was isAttachDataSupported
+	    	  if (Build.VERSION.SDK_INT >= 9  || WallpaperHelper.isSetAsSupported()) {
 	    		  //let's use content provider strategy
 	    		  if (wallpaperEnabled == true) {
 		    		 String photoFileName = getPhotoAssetPath(position);
@@ -528,8 +528,8 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 			                  try {
 			                      startActivity(intent);
 			                   } catch (ActivityNotFoundException e) {
-			                       if (WallpaperHelper.hasFallback()) { // was isFallbackAvailable
-			                           WallpaperHelper.showFallback(this); // was runFallback
+			                       if (WallpaperHelper.hasFallback()) {
+			                           WallpaperHelper.showFallback(this);
 			                       }
 			                       else {
 			                    	   try {
@@ -674,7 +674,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 				 if (obj != null) {
 					 PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
 					 if (fragment!= null) {
-						 fragment.setCaptionsVisible(captionsVisible, runAnimation); // was setCaptionVisible
+						 fragment.setCaptionsVisible(captionsVisible, runAnimation);
 					 }
 				}
 			}
@@ -748,7 +748,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	protected boolean isParentReachable() {
 		// The parent screen is reachable only under the material theme.
-		return parentChecker.matches(this, "material"); // was isTheme
+		return parentChecker.matches(this, "material");
 	}
 	
 	@Override

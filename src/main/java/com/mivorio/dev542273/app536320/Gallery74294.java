@@ -60,7 +60,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 	/**
 	 * Evaluated once, when the class is loaded.
 	 */
-	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // was FeatureCheck.isWallpaperDisabled
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
 
 	private static boolean shareEnabled = true;
@@ -335,7 +335,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 			Intent contentIntent = new Intent(this, contentClass);
 			contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			contentIntent.putExtra("index_position", index);
-			ActivityLauncher.launch(this, contentIntent); // was start
+			ActivityLauncher.launch(this, contentIntent);
 		}
 		catch (ClassNotFoundException e) {}
 	}
@@ -359,7 +359,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 			// Before Gingerbread, unless the chooser is forced, the asset stream is written
 			// straight to WallpaperManager. Otherwise the image is copied to public storage and
 			// offered through an ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) // was isChooserForced
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported())
 			{
 				String name = getPhotoPath(index);
 				if (name != "")
@@ -481,7 +481,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		// make sure we have a content id
 		if (contentId == -1)
 		{
-			contentId = ThemeResolver.resolve(this); // was getContentId
+			contentId = ThemeResolver.resolve(this);
 		}
 
 		// set the window title
@@ -528,7 +528,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		}
 
 		final LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdContainer); // was loadAd
+		AdLoader.load(this, contentAdContainer);
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
  	@Override
  	protected boolean isParentReachable()
  	{
- 		boolean result = helper.matches(this, "material"); // was hasTheme
+ 		boolean result = helper.matches(this, "material");
  		return result;
  	}
 
@@ -655,7 +655,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 						// selectedPosition keeps the photo for when the permission result arrives.
 						pendingRequestCode = 2;
 						selectedPosition = index;
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) // was a_2
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{

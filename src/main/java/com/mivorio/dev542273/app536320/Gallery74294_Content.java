@@ -372,7 +372,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
     public void onPageSelected(int position)
     {
         // Apply the caption state to the newly-selected page.
-        photoPager.pendingSelection = null; // was pageState
+        photoPager.pendingSelection = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -448,7 +448,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
         }
 
         // Load and display the content ad.
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT); // was loadAd
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     private static final String CAPTION_STATE_TAG = "CaptionState";
@@ -586,7 +586,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return themeChecker.matches(this, "material"); // was supportsTheme
+        return themeChecker.matches(this, "material");
     }
 
     @Override
@@ -942,7 +942,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
      */
     private void setAsWallpaper(int position)
     {
-    	if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) // was supportsSetAsIntent
+    	if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported()))
     	{
         	if (wallpaperAllowed)
         	{
@@ -1020,9 +1020,9 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 		            catch (ActivityNotFoundException e)
 		            {
 		            	// Try alternative
-		            	if (WallpaperHelper.hasFallback()) // was hasAlternativeSetter
+		            	if (WallpaperHelper.hasFallback())
 		            	{
-		            		WallpaperHelper.showFallback(this); // was setWallpaperAlternative
+		            		WallpaperHelper.showFallback(this);
 		            	}
 		            	else
 		            	{
