@@ -99,9 +99,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int count) {
 		super.setSpanCount(count);
-		// Computed counts are stored here too, so a later recalculation starts from the last
-		// result, not the first value.
-		spanCount = count;
+		// Only the first count, the one the screen asks for, is kept: every recalculation starts
+		// from it, not from the last result.
+		if (spanCount == 0)
+			spanCount = count;
 	}
 
 	protected final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -212,8 +212,8 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 		final String[] itemTitleIds = getResources().getStringArray(R.array.activity_000_titles);
 		final String[] itemClassIds = getResources().getStringArray(R.array.activity_000_classes);
 
-		// Clicks past the end of the class array are ignored.
-		if (position >= itemClassIds.length)
+		// Clicks outside the class array, such as a holder with no adapter position, are ignored.
+		if (position < 0 || position >= itemClassIds.length)
 			return;
 
 		String intentClass = itemClassIds[position];

@@ -100,8 +100,10 @@ public class DashboardTest {
 		assertEquals(R.layout.standard_app_bar_no_image,
 				UiUtils.getAttributeResourceId(UiUtils.getContextForClass(dashboard, classes[0]), R.attr.app_bar_layout));
 
-		dashboard.onItemClick(null, classes.length, RecyclerView.NO_ID, card(dashboard, 0).binding);
-		assertNull(shadowOf(dashboard).getNextStartedActivity());
+		for (int position : new int[]{classes.length, RecyclerView.NO_POSITION}) {
+			dashboard.onItemClick(null, position, RecyclerView.NO_ID, card(dashboard, 0).binding);
+			assertNull(shadowOf(dashboard).getNextStartedActivity());
+		}
 	}
 
 	@Test
