@@ -81,7 +81,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
             Uri mediaUri = Uri.parse(photoPath);
             if (mediaUri != null) {
                 String fileName = mediaUri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 
                 // A plain save keeps the asset's name. A wallpaper save renames the file to
                 // "wallpaper" but keeps the original extension.
@@ -96,7 +96,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 }
@@ -138,6 +138,8 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -205,7 +207,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
         String[] photoArray = r.getStringArray(R.array.Gallery74286_photo_files);
         String photoFile = photoArray[photoIndex];
 
-        photoFile = photoFile != "" ? "Gallery74286/gallery_536320_542273_74286/" + photoFile : "";
+        photoFile = !"".equals(photoFile) ? "Gallery74286/gallery_536320_542273_74286/" + photoFile : "";
 
         return photoFile;
     }
@@ -246,6 +248,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                             tmpUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (imageCursor != null) imageCursor.close();
                         if (hasAccess && tmpUri != null) {
                             // ATTACH_DATA is the system "Set as" action, so the chooser lists
                             // wallpaper and contact-photo handlers.
@@ -274,7 +277,11 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 action = getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
@@ -296,7 +303,11 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                     try {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         String action = getActivityTitleForAnalytics();
                     } catch (IOException e) {

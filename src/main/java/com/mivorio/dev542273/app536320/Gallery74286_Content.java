@@ -169,12 +169,12 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             if(assetUri != null)
             {
                 String baseName = assetUri.getLastPathSegment();
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                String extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                 if(forWallpaper)
                 {
                     if(baseName != null && !"".equals(baseName))
                     {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
                     } else
                     {
@@ -222,6 +222,8 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                     catch(IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return fileUri;
                     }
                 }
@@ -375,7 +377,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
         // Returns "" for an index outside the array or an empty entry, and every caller treats ""
         // as "no photo". For example, files[0] = "a.jpg" gives
         // "Gallery74286/gallery_536320_542273_74286/a.jpg".
-        return i >= 0 && i < files.length && files[i] != "" ? "Gallery74286/gallery_536320_542273_74286/" + files[i] : "";
+        return i >= 0 && i < files.length && !"".equals(files[i]) ? "Gallery74286/gallery_536320_542273_74286/" + files[i] : "";
     }
 
     private void setWallpaperFromAsset(int i)
@@ -398,7 +400,14 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                         // asset cannot be opened.
                         wallpaperPending = true;
                         InputStream inputstream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputstream);
+                        }
+                        finally
+                        {
+                            inputstream.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch(IOException ioexception)
@@ -436,6 +445,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                         contentvalues.put("_data", absolutePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
                     }
+                    if(cursor != null) cursor.close();
                     if(contentUri != null)
                     {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -468,7 +478,14 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                                         {
                                             wallpaperPending = true;
                                             InputStream inputstream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(inputstream);
+                                            try
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(inputstream);
+                                            }
+                                            finally
+                                            {
+                                                inputstream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch(IOException ioexception)

@@ -99,13 +99,13 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
             Uri sourceUri = Uri.parse(photoPath);
             if (sourceUri != null) {
                 String outputFileName = sourceUri.getLastPathSegment();
-                String extension = outputFileName.substring(outputFileName.lastIndexOf("."));
+                String extension = outputFileName.lastIndexOf(".") < 0 ? "" : outputFileName.substring(outputFileName.lastIndexOf("."));
                 // Wallpaper copies are all named "wallpaper" with the original extension.
                 // uniqueFileUri then adds a counter when that name is already taken.
                 if (forWallpaper) {
                     // If we are copying for the wallpaper set we change around the filename
                     if (outputFileName != null && !"".equals(outputFileName)) {
-                        extension = outputFileName.substring(outputFileName.lastIndexOf("."));
+                        extension = outputFileName.lastIndexOf(".") < 0 ? "" : outputFileName.substring(outputFileName.lastIndexOf("."));
                         outputFileName = "wallpaper";
                     } else {
                         outputFileName = "wallpaper";
@@ -152,9 +152,12 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                         return targetUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // Reached when the copy threw. The URI of the intended target is still returned.
+                // Reached when the copy threw. The URI is still returned, but no file stands
+                // behind it, so no chooser is offered.
                 return targetUri;
             }
         }
@@ -234,7 +237,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
         String assetPathPrefix = "Gallery74287/gallery_536320_542273_74287/";
         String[] fileNames = getResources().getStringArray(R.array.Gallery74287_photo_files);
         String photoPath;
-        if (fileNames[photoIndex] != "") {
+        if (!"".equals(fileNames[photoIndex])) {
             photoPath = assetPathPrefix + fileNames[photoIndex];
         } else {
             photoPath = "";
@@ -274,6 +277,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                         else {
                             photoUri = null;
                         }
+                        if (c != null) c.close();
 
                         // ACTION_ATTACH_DATA is given a content URI from MediaStore rather than
                         // the file URI. The grant flags let the receiving app open it.
@@ -313,7 +317,11 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
 
                                                 InputStream wallpaperInput = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(wallpaperInput);
+                                                try {
+                                                    wallpaperManager.setStream(wallpaperInput);
+                                                } finally {
+                                                    wallpaperInput.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {
@@ -341,7 +349,11 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                       
                        InputStream wallpaperInput = getResources().getAssets().open(photoPath);
                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                       wallpaperManager.setStream(wallpaperInput);
+                       try {
+                           wallpaperManager.setStream(wallpaperInput);
+                       } finally {
+                           wallpaperInput.close();
+                       }
 					 
                        getActivityTitleForAnalytics();
                    }

@@ -70,9 +70,9 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
             Uri fileAssetUri = Uri.parse(asset);
             if (fileAssetUri != null) {
                 String existingImageName = fileAssetUri.getLastPathSegment();
-                // The asset name must contain a '.', or substring(-1) throws. The extension keeps
-                // the dot, so "a.png" gives ".png".
-                String existingImageExt = existingImageName.substring(existingImageName.lastIndexOf("."));
+                // The extension keeps the dot, so "a.png" gives ".png"; a name without a '.'
+                // has none.
+                String existingImageExt = existingImageName.lastIndexOf(".") < 0 ? "" : existingImageName.substring(existingImageName.lastIndexOf("."));
                 String newImageName = existingImageName;
                 String newImageExt = existingImageExt;
                 // For a wallpaper the base name becomes "wallpaper" and the original extension is
@@ -80,7 +80,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                 if (wallpaper) {
                     newImageName = "wallpaper";
                     if (existingImageName != null && !"".equals(existingImageName)) {
-                        newImageExt = existingImageName.substring(existingImageName.lastIndexOf("."));
+                        newImageExt = existingImageName.lastIndexOf(".") < 0 ? "" : existingImageName.substring(existingImageName.lastIndexOf("."));
                     } else {
                         newImageExt = ".jpg";
                     }
@@ -129,6 +129,8 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetImageFile));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -375,7 +377,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
         String[] photoFiles = res.getStringArray(R.array.Gallery74287_photo_files);
 
         if (recentIndex >= 0 && recentIndex < photoFiles.length) {
-            if (photoFiles[recentIndex] != "") {
+            if (!"".equals(photoFiles[recentIndex])) {
                 ret = "Gallery74287/gallery_536320_542273_74287/" + photoFiles[recentIndex];
             }
         }
@@ -417,6 +419,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                             values.put(MediaStore.Images.Media.DATA, tempImagePath);
                             uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (uri != null) {
                             Intent intent = new Intent( Intent.ACTION_ATTACH_DATA);
@@ -443,7 +446,11 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                                                 wallpaperReceiver = true;
                                                 InputStream is = this.getResources().getAssets().open(asset);
                                                 final WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try {
+                                                    wm.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperReceiver = false;
@@ -466,7 +473,11 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                         wallpaperReceiver = true;
                         InputStream is = this.getResources().getAssets().open(asset);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {

@@ -108,6 +108,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
                          pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                      }
+                     if (cursor != null) cursor.close();
 
                      if (pictureUri != null) {
                          // Start the action attach intent
@@ -138,7 +139,11 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 										 // toast appears for a wallpaper that was never applied.
 										 wallpaperPending = true;
 										 final InputStream stream = getResources().getAssets().open(assetPath);
-										 WallpaperManager.getInstance(this).setStream(stream);
+										 try {
+										     WallpaperManager.getInstance(this).setStream(stream);
+										 } finally {
+										     stream.close();
+										 }
 										 getActivityTitleForAnalytics();
 									 } catch (final IOException e2) {
 										 wallpaperPending = false;
@@ -160,7 +165,11 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
                  try {
                      wallpaperPending = true;
                      final InputStream stream = getResources().getAssets().open(asset);
-                     WallpaperManager.getInstance(this).setStream(stream);
+                     try {
+                         WallpaperManager.getInstance(this).setStream(stream);
+                     } finally {
+                         stream.close();
+                     }
                      getActivityTitleForAnalytics();
                  } catch (final IOException e) {
                      wallpaperPending = false;
@@ -289,7 +298,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
             if (uri != null) {
                 final String filePath = uri.getLastPathSegment();
                 String name = filePath;
-                String ext = filePath.substring(filePath.lastIndexOf("."));
+                String ext = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
 
                 // Wallpapers are always saved as "wallpaper"
                 if (isDefaultWallpaper) {
@@ -297,7 +306,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
                         ext = ".jpg";
                         name = "wallpaper";
                     } else {
-                        ext = filePath.substring(filePath.lastIndexOf("."));
+                        ext = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
                         name = "wallpaper";
                     }
                 } else {
@@ -344,8 +353,8 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
                 if (file != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the package.
-                        // Otherwise an IOException is thrown, it is logged, and no file is
-                        // written.
+                        // Otherwise an IOException is thrown, it is logged and shown, and no
+                        // file is kept.
                         final AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(assetFileDescriptor, file);
 
@@ -355,6 +364,8 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -366,7 +377,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
         final String [] photos = getResources().getStringArray(R.array.Gallery74288_photo_files);
         // Positions come from the adapter, which lists Gallery74288_photo_index_files. This array
         // is read at the same position, so both arrays must keep the same order and length.
-        return (photos[position] != "") ? ASSET_PATH + photos[position] : "";
+        return (!"".equals(photos[position])) ? ASSET_PATH + photos[position] : "";
     }
 
     @Override

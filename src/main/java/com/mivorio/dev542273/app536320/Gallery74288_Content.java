@@ -486,7 +486,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 		String filePath = "";
 		String[] filenames = this.getResources().getStringArray(R.array.Gallery74288_photo_files);
 		if(currentIndex >= 0 && currentIndex < filenames.length) {
-			if(filenames[currentIndex] != "") {
+			if(!"".equals(filenames[currentIndex])) {
 				filePath = "Gallery74288/gallery_536320_542273_74288/" + filenames[currentIndex];
 			}
 		}
@@ -520,14 +520,14 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 			if(assetUri != null) {
 				String path = assetUri.getLastPathSegment();
 				rawFilename = path;
-				// Takes the extension from the last dot: "a.jpg" gives ".jpg". Every filename
-				// needs a dot, since lastIndexOf returns -1 without one and substring(-1) throws.
-				ext = path.substring(path.lastIndexOf("."));
+				// Takes the extension from the last dot: "a.jpg" gives ".jpg". A filename
+				// without a dot has no extension.
+				ext = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
 				// A wallpaper export keeps the source extension but is renamed: "a.png" becomes
 				// "wallpaper.png", or "wallpaper1.png" if that file exists.
 				if(isWallpaper) {
 					if(rawFilename != null && !"".equals(rawFilename)) {
-						ext = rawFilename.substring(rawFilename.lastIndexOf("."));
+						ext = rawFilename.lastIndexOf(".") < 0 ? "" : rawFilename.substring(rawFilename.lastIndexOf("."));
 						rawFilename = "wallpaper";
 					} else {
 						rawFilename = "wallpaper";
@@ -581,6 +581,8 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 					     sendBroadcast(mediaScanIntent);
 					 } catch (IOException e) {
 						 e.printStackTrace();
+						 outputFile.delete();
+						 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					 }
 				}
 			}
@@ -609,7 +611,11 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 						AssetManager assetManager = getResources().getAssets();
 						InputStream assetStream = assetManager.open(assetPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(assetStream);
+						try {
+							manager.setStream(assetStream);
+						} finally {
+							assetStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -648,6 +654,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 					    values.put(MediaStore.Images.Media.DATA, filePath);
 					    contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			    	}
+			    	if(imageCursor != null) imageCursor.close();
 			    	
 			    	
 					if(contentUri != null) {
@@ -675,7 +682,11 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 									    	AssetManager assetManager = getResources().getAssets();
 									    	InputStream assetStream = assetManager.open(assetPath);
 									    	WallpaperManager manager = WallpaperManager.getInstance(this);
-									    	manager.setStream(assetStream);
+									    	try {
+									    		manager.setStream(assetStream);
+									    	} finally {
+									    		assetStream.close();
+									    	}
 									        getActivityTitleForAnalytics();
 									        
 			    						} catch (IOException e1) {

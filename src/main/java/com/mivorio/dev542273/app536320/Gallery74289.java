@@ -236,7 +236,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery74289_photo_files); 
 		// An empty result means there is no file for that position, and callers skip the action.
 		// itemId must be within the array bounds.
-		return photoFiles[itemId] != "" ? "Gallery74289/gallery_536320_542273_74289/" + photoFiles[itemId] : "";
+		return !"".equals(photoFiles[itemId]) ? "Gallery74289/gallery_536320_542273_74289/" + photoFiles[itemId] : "";
 	}
 
 	private int selectedItemId;
@@ -332,7 +332,11 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     					wallpaperSetPending = true;
     					InputStream ims = getResources().getAssets().open(filename);
     		        	WallpaperManager wm = WallpaperManager.getInstance(Gallery74289.this);
-    		        	wm.setStream(ims);
+    		        	try {
+    		        		wm.setStream(ims);
+    		        	} finally {
+    		        		ims.close();
+    		        	}
     		        	getActivityTitleForAnalytics();
     				} catch (IOException e) {
     					wallpaperSetPending = false;
@@ -359,6 +363,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     						values.put(MediaStore.Images.Media.DATA, path);
     						wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     					}
+    					if (c != null) c.close();
     					Intent wallpaperIntent = null;
     					if (wallpaperUri != null) {
             			    wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -388,7 +393,11 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
         	                    				wallpaperSetPending = true;
         	                    				InputStream ims = getResources().getAssets().open(filename);
         	                    	        	WallpaperManager wm = WallpaperManager.getInstance(Gallery74289.this);
-        	                    	        	wm.setStream(ims);
+        	                    	        	try {
+        	                    	        		wm.setStream(ims);
+        	                    	        	} finally {
+        	                    	        		ims.close();
+        	                    	        	}
         	                			    	getActivityTitleForAnalytics();
         	                    			} catch (IOException ee) {
         	                    				wallpaperSetPending = false;
@@ -435,13 +444,13 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
         		String extension;
     			String fullFilename = fileUri.getLastPathSegment();
     			// The extension keeps its dot, so "photos/a.jpg" gives ".jpg".
-    			extension = fullFilename.substring(fullFilename.lastIndexOf("."));
+    			extension = fullFilename.lastIndexOf(".") < 0 ? "" : fullFilename.substring(fullFilename.lastIndexOf("."));
     			if (wallpaper) {
     				if (fullFilename == null || "".equals(fullFilename)) {
             			name = "wallpaper";
     					extension = ".jpg";
     				} else {
-            			extension = fullFilename.substring(fullFilename.lastIndexOf("."));
+            			extension = fullFilename.lastIndexOf(".") < 0 ? "" : fullFilename.substring(fullFilename.lastIndexOf("."));
             			// Wallpaper copies always use the base name "wallpaper". Repeated copies
             			// become wallpaper1.jpg, wallpaper2.jpg and so on through
             			// buildUniqueFileUri.
@@ -481,7 +490,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
                 if (outputFile != null) {
         			try {
         				// openFd works only for assets stored uncompressed in the package. A
-        				// compressed asset throws an IOException here, which is logged.
+        				// compressed asset throws an IOException here, which is logged and shown.
         				AssetFileDescriptor afd = getResources().getAssets().openFd(filename);
         				copyStream(afd, outputFile);
                 		// Asks the media scanner to index the new file so it appears in gallery
@@ -489,6 +498,8 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
                 		sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
         			} catch (IOException ex) {
                 		ex.printStackTrace();
+                		outputFile.delete();
+                		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         			}
                 }
         	} 

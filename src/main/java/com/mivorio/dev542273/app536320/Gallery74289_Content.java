@@ -160,7 +160,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	/**
 	 * Copies the asset into the public Pictures folder under "DIY Project Ideas" and returns its
 	 * file: URI, or null when the index has no asset path. A copy that fails with IOException is
-	 * only logged, so the returned URI can name a file that was never fully written.
+	 * removed and reported, so the returned URI then names no file.
 	 */
 	private Uri exportPhotoToStorage(int photoIndex, boolean replaceExisting) {
 		Uri exportedUri = null;
@@ -176,7 +176,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 				// lastPathSegment looks like filename.ext
 				int tmpExtIndex = lastPathSegment.lastIndexOf(".");
 				// The extension keeps its leading dot, e.g. "beach.png" gives ".png".
-				extension = lastPathSegment.substring(tmpExtIndex);
+				extension = tmpExtIndex < 0 ? "" : lastPathSegment.substring(tmpExtIndex);
 				// Here the base name becomes "wallpaper" with the source extension. uniqueFilePath
 				// still picks a free name, so a second export of "beach.png" lands in
 				// "wallpaper1.png" rather than overwriting "wallpaper.png".
@@ -187,7 +187,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 					} else {
 						filename = "wallpaper";
 						tmpExtIndex = lastPathSegment.lastIndexOf(".");
-						extension = lastPathSegment.substring(tmpExtIndex);
+						extension = tmpExtIndex < 0 ? "" : lastPathSegment.substring(tmpExtIndex);
 					}
 				} else {
 					// Normal behavior
@@ -244,6 +244,8 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 				        sendBroadcast(mediaScanIntent);
 					} catch (IOException ie) {
 						ie.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -395,7 +397,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 		String assetPath = "";
 		
 		String[] files = getResources().getStringArray(R.array.Gallery74289_photo_files);
-		if ((photoIndex >= 0) && (photoIndex < files.length) && (files[photoIndex] != "")){
+		if ((photoIndex >= 0) && (photoIndex < files.length) && (!"".equals(files[photoIndex]))){
 			assetPath = "Gallery74289/gallery_536320_542273_74289/" + files[photoIndex];
 		}
 		
@@ -419,7 +421,11 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 					try{
 						wallpaperPending = true;
 						InputStream rawStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(rawStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(rawStream);
+						} finally {
+							rawStream.close();
+						}
 						getActivityTitleForAnalytics();
 					}catch (IOException e){
 						wallpaperPending = false;
@@ -454,6 +460,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 							cvs.put(MediaStore.Images.Media.DATA, absolutePath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cvs);
 						}
+						if (cursor != null) cursor.close();
 						
 						if (contentUri != null) {	    	  
 							intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -484,7 +491,11 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 											try{
 												wallpaperPending = true;
 												InputStream rawStream = getResources().getAssets().open(localAssetPath);
-												WallpaperManager.getInstance(this).setStream(rawStream);
+												try {
+													WallpaperManager.getInstance(this).setStream(rawStream);
+												} finally {
+													rawStream.close();
+												}
 												getActivityTitleForAnalytics();
 											}catch (IOException e){
 												wallpaperPending = false;

@@ -88,13 +88,13 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 
         String outputFileName = assetUri.getLastPathSegment();
 
-        String ext = outputFileName.substring(outputFileName.lastIndexOf("."));
+        String ext = outputFileName.lastIndexOf(".") < 0 ? "" : outputFileName.substring(outputFileName.lastIndexOf("."));
 
         // Rename keeps the extension: "sunset.png" becomes "wallpaper.png", or "wallpaper1.png" if
         // that file already exists.
         if (renameCopy) {
             if (outputFileName != null && !"".equals(outputFileName)) {
-                ext = outputFileName.substring(outputFileName.lastIndexOf("."));
+                ext = outputFileName.lastIndexOf(".") < 0 ? "" : outputFileName.substring(outputFileName.lastIndexOf("."));
                 outputFileName = "wallpaper";
             } else {
                 outputFileName = "wallpaper";
@@ -147,6 +147,8 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                destFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return fileUri;
@@ -204,7 +206,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
         // Position indexes photo_files, while the grid is built from photo_index_files; both
         // arrays must share order and length, or this throws ArrayIndexOutOfBoundsException.
         photoFiles =  getResources().getStringArray(R.array.Gallery74290_photo_files);
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             return "Gallery74290/" + "gallery_536320_542273_74290/" + photoFiles[position];
         return "";
     }
@@ -256,6 +258,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
 				}
+				if (cursor != null) cursor.close();
 
 				if (uri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -291,7 +294,11 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
                                         InputStream stream;
 
                                         stream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         // Cleared on failure so a later wallpaper change made
@@ -323,7 +330,11 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 					InputStream stream;
 
 					stream = getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 					this.getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperSetPending = false;

@@ -69,12 +69,12 @@ public class Gallery74290_Content extends MivorioActivity
                 String baseName = uri.getLastPathSegment();
                 // The extension keeps its leading dot, e.g. ".png", because uniqueFilePath appends
                 // it directly after the base name.
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                String extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                 if (flag)
                 {
                     if (baseName != null && !"".equals(baseName))
                     {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
                     } else
                     {
@@ -122,6 +122,8 @@ public class Gallery74290_Content extends MivorioActivity
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return fileUri;
                     }
                 }
@@ -283,7 +285,7 @@ public class Gallery74290_Content extends MivorioActivity
     private String getAssetPath(int i)
     {
         String as[] = getResources().getStringArray(R.array.Gallery74290_photo_files);
-        if (i < 0 || i >= as.length || as[i] == "")
+        if (i < 0 || i >= as.length || "".equals(as[i]))
             return "";
         else
             return (new StringBuilder()).append("Gallery74290/gallery_536320_542273_74290/").append(as[i]).toString();
@@ -618,7 +620,14 @@ public class Gallery74290_Content extends MivorioActivity
                         // shows the success toast. It is cleared again if opening the asset fails.
                         wallpaperSetPending = true;
                         InputStream inputstream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputstream);
+                        }
+                        finally
+                        {
+                            inputstream.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException ioexception)
@@ -657,6 +666,7 @@ public class Gallery74290_Content extends MivorioActivity
                         values.put("_data", absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     if (uri != null)
                     {
                         // This route does not set wallpaperSetPending, so the receiver shows no
@@ -690,7 +700,14 @@ public class Gallery74290_Content extends MivorioActivity
                                         {
                                             wallpaperSetPending = true;
                                             InputStream inputstream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(inputstream);
+                                            try
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(inputstream);
+                                            }
+                                            finally
+                                            {
+                                                inputstream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ioexception)

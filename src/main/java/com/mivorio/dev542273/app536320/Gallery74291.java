@@ -77,9 +77,9 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 			if (srcUri != null)
 			{
 				fileName = srcUri.getLastPathSegment();
-				// The extension keeps its dot, e.g. "beach.png" gives ".png". Asset names need a
-				// dot, since substring(-1) throws.
-				fileExt = fileName.substring(fileName.lastIndexOf("."));
+				// The extension keeps its dot, e.g. "beach.png" gives ".png". Asset names
+				// without a dot have none.
+				fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 				
 				// Wallpaper exports are always named "wallpaper" plus the source extension.
 				// uniqueFilePath then numbers repeats as wallpaper1.png, wallpaper2.png and so on.
@@ -92,7 +92,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 					}
 					else
 					{
-						fileExt = fileName.substring(fileName.lastIndexOf("."));
+						fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 						fileName = "wallpaper";
 					}
 				}
@@ -142,6 +142,8 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}    		
 			}
@@ -200,7 +202,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 		// Gallery74291_photo_index_files, so both arrays must list photos in the same order for a
 		// grid position to export the matching image. An out-of-range position throws
 		// ArrayIndexOutOfBoundsException.
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 		{
 			path = "Gallery74291/gallery_536320_542273_74291/" + photoFiles[position];
 		}
@@ -247,6 +249,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 				                   values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 				                   contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				               }
+				               if (cursor != null) cursor.close();
 
 				               if (contentUri != null) {
 				            	   Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -281,7 +284,11 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 				                                       // later changes stay silent.
 				                                       wallpaperSetPending = true;
 				                                       InputStream ims = getResources().getAssets().open(photoPath);
-				                                       WallpaperManager.getInstance(this).setStream(ims);
+				                                       try {
+				                                           WallpaperManager.getInstance(this).setStream(ims);
+				                                       } finally {
+				                                           ims.close();
+				                                       }
 				                                       getActivityTitleForAnalytics();
 				                                   } catch (IOException ex) {
 				                                       wallpaperSetPending = false;
@@ -305,7 +312,11 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 			           try {
 			               wallpaperSetPending = true;
 			               InputStream is = getResources().getAssets().open(photoPath);
-			               WallpaperManager.getInstance(this).setStream(is);
+			               try {
+			                   WallpaperManager.getInstance(this).setStream(is);
+			               } finally {
+			                   is.close();
+			               }
 			               getActivityTitleForAnalytics();
 			           } catch (IOException e) {
 			               wallpaperSetPending = false;

@@ -73,7 +73,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
             if (localUri != null)
             {
                 String str2 = localUri.getLastPathSegment();
-                String str3 = str2.substring(str2.lastIndexOf("."));
+                String str3 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
                 String str4;
                 // With the wallpaper flag the base name is always "wallpaper" and only the asset's
                 // extension is kept. An empty last segment falls back to ".jpg".
@@ -87,7 +87,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     else
                     {
                         str4 = "wallpaper";
-                        str3 = str2.substring(str2.lastIndexOf("."));
+                        str3 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
                     }
                 }
                 else if ((str2 == null) || ("".equals(str2)))
@@ -143,9 +143,11 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     }
                     catch (IOException localIOException)
                     {
-                        // A failed copy is only logged; the Uri of the target path is still
-                        // returned to the caller.
+                        // A failed copy is removed and reported; the Uri of the target path is
+                        // still returned to the caller, which then finds no file.
                         localIOException.printStackTrace();
+                        localFile2.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
 
                 }
@@ -398,7 +400,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         String[] arrayOfString = getResources().getStringArray(R.array.Gallery74291_photo_files);
         // Returns "" for an index outside the files array. With files ["a.jpg"], index 0 gives
         // "Gallery74291/gallery_536320_542273_74291/a.jpg" and index 1 gives "".
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (arrayOfString[paramInt] != "")) {
+        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt]))) {
             str = "Gallery74291/gallery_536320_542273_74291/" + arrayOfString[paramInt];
         }
         return str;
@@ -420,7 +422,14 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                         // a later change is not reported as this one.
                         wallpaperSetPending = true;
                         InputStream localInputStream = getResources().getAssets().open(str1);
-                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                        }
+                        finally
+                        {
+                            localInputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     }
@@ -461,6 +470,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                             localObject = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
                         }
                     }
+                    if (localCursor != null) localCursor.close();
                     if (localObject != null)
                     {
                         Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
@@ -495,7 +505,14 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                                     {
                                         wallpaperSetPending = true;
                                         InputStream localInputStream = getResources().getAssets().open(str2);
-                                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                                        }
+                                        finally
+                                        {
+                                            localInputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }

@@ -301,10 +301,10 @@ public class Gallery74292 extends MivorioActivity
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "photo.jpg" gives ".jpg".
-                String fileExt = fileName.substring(fileName.lastIndexOf("."));
+                String fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                 if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
-                        fileExt = fileName.substring(fileName.lastIndexOf("."));
+                        fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         // Wallpaper copies keep the source extension but always use the base name
                         // "wallpaper". Repeated use therefore yields numbered files rather than
                         // one file per photo.
@@ -360,6 +360,8 @@ public class Gallery74292 extends MivorioActivity
                         
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        newFile.delete();
+                        Toast.makeText(this, com.mivorio.dev542273.app536320.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -433,7 +435,7 @@ public class Gallery74292 extends MivorioActivity
         // id must be a valid index into the photo_files array, or this throws
         // ArrayIndexOutOfBoundsException.
         String assetPath = photoFiles[id];
-        if (assetPath != "")
+        if (!"".equals(assetPath))
             retValue = "Gallery74292/gallery_536320_542273_74292/" + assetPath;
         return retValue;
     }
@@ -473,6 +475,7 @@ public class Gallery74292 extends MivorioActivity
                                 runtimeUri = getContentResolver ().insert (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cur != null) cur.close();
                         
                         if (runtimeUri != null) {
                             Intent attachDataIntent = new Intent (Intent.ACTION_ATTACH_DATA);
@@ -505,7 +508,11 @@ public class Gallery74292 extends MivorioActivity
                                             InputStream is = getResources ().getAssets().open(assetPath);
                                             
                                             WallpaperManager wm = WallpaperManager.getInstance (this);
-                                            wm.setStream (is);
+                                            try {
+                                                wm.setStream (is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             
                                             getActivityTitleForAnalytics();
                                         }
@@ -529,7 +536,11 @@ public class Gallery74292 extends MivorioActivity
                         InputStream is = getResources ().getAssets().open(assetPath);
                         
                         WallpaperManager wm = WallpaperManager.getInstance (this);
-                        wm.setStream (is);
+                        try {
+                            wm.setStream (is);
+                        } finally {
+                            is.close();
+                        }
                         
                         getActivityTitleForAnalytics ();
                     }

@@ -83,10 +83,10 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
             Uri parse = Uri.parse(photoPath);
             if (parse != null) {
                 String lastPathSegment = parse.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String substring = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 if (z) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        substring = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
@@ -132,6 +132,8 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file2.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return uri;
                     }
                 }
@@ -269,7 +271,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
      */
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery74292_photo_files);
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery74292/gallery_536320_542273_74292/" + stringArray[i];
+        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery74292/gallery_536320_542273_74292/" + stringArray[i];
     }
 
     /**
@@ -290,7 +292,11 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                         // else does not toast.
                         this.wallpaperPending = true;
                         InputStream open3 = getResources().getAssets().open(photoPath2);
-                        WallpaperManager.getInstance(this).setStream(open3);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open3);
+                        } finally {
+                            open3.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e6) {
                         this.wallpaperPending = false;
@@ -313,6 +319,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                         contentValues.put("_data", absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
+                    if (query != null) query.close();
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -333,7 +340,11 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream open2 = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(open2);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(open2);
+                                        } finally {
+                                            open2.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e4) {
                                         this.wallpaperPending = false;

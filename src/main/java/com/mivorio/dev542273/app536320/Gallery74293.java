@@ -612,6 +612,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cur != null) cur.close();
 
 						if (imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -645,7 +646,11 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 												// unrelated later change shows nothing.
 												wallpaperPending = true;
 												InputStream wallpaper = getResources().getAssets().open(filePath);
-												WallpaperManager.getInstance(this).setStream(wallpaper);
+												try {
+													WallpaperManager.getInstance(this).setStream(wallpaper);
+												} finally {
+													wallpaper.close();
+												}
 							
 												getActivityTitleForAnalytics();
 											} catch(IOException e2) { 
@@ -672,7 +677,11 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 						// clear it if opening or setting the asset fails.
 						wallpaperPending = true;
 						InputStream wallpaper = this.getResources().getAssets().open(filePath);
-						WallpaperManager.getInstance(this).setStream(wallpaper);
+						try {
+							WallpaperManager.getInstance(this).setStream(wallpaper);
+						} finally {
+							wallpaper.close();
+						}
 					
 						getActivityTitleForAnalytics();
 					} catch(IOException e) {
@@ -698,7 +707,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 				String fileName = fileUri.getLastPathSegment();
 				// The extension keeps its dot, so "dir/photo.png" gives ".png". For wallpapers the
 				// name becomes "wallpaper", and the extension is kept.
-				String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+				String fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 				
 				if (isWallpaper) {
 					if(fileName == null || "".equals(fileName)) {
@@ -706,7 +715,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 						fileExtension = ".jpg";
 					
 					} else {
-						fileExtension = fileName.substring(fileName.lastIndexOf("."));
+						fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 						fileName = "wallpaper";
 					}
 					
@@ -758,7 +767,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 							AssetManager appAssets = appRes.getAssets();
 														
 							// AssetManager.openFd only works for assets stored uncompressed in the
-							// package; otherwise it throws. The IOException is logged and the URI
+							// package; otherwise it throws. The partial copy is removed and the URI
 							// is still returned, which is why setAsWallpaper also checks
 							// photo.exists().
 							copyAssetToFile(appAssets.openFd(filePath), resizedPhoto);
@@ -768,6 +777,8 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 														
 						} catch (IOException e) {
 							e.printStackTrace();
+							resizedPhoto.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}

@@ -130,24 +130,24 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	
 	/**
 	 * Copies the photo at index into a public Pictures subfolder and returns a file URI for the
-	 * copy. Returns null when the index has no asset path. If the copy throws, the error is
-	 * printed and the URI is still returned.
+	 * copy. Returns null when the index has no asset path. If the copy throws, the partial copy
+	 * is removed, the failure shown, and the URI is still returned.
 	 */
 	private Uri exportAssetToUri(int index, boolean useWallpaperName) {
 		File outputFile = null;
 		String photoFileName = getPhotoAssetPath(index);
-		if (photoFileName != "") {
+		if (!"".equals(photoFileName)) {
 			Uri assetUri =  Uri.parse(photoFileName);
 			if (assetUri != null) {
 				String resultFilePath = null;
 				String baseAssetName = assetUri.getLastPathSegment();
-				String baseFileName = baseAssetName.substring(baseAssetName.lastIndexOf("."));
+				String baseFileName = baseAssetName.lastIndexOf(".") < 0 ? "" : baseAssetName.substring(baseAssetName.lastIndexOf("."));
 				String suffix;
 				String defaultName;
 				if (useWallpaperName) {
 					defaultName = "wallpaper";
 					if (baseAssetName != null && !"".equals(baseAssetName)) {
-						suffix = baseAssetName.substring(baseAssetName.lastIndexOf("."));
+						suffix = baseAssetName.lastIndexOf(".") < 0 ? "" : baseAssetName.substring(baseAssetName.lastIndexOf("."));
 					} else {
 						suffix = ".jpg";
 					}
@@ -195,6 +195,8 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 						sendBroadcast(imageIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 			        
 				}
@@ -494,7 +496,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	    		  //let's use content provider strategy
 	    		  if (wallpaperEnabled == true) {
 		    		 String photoFileName = getPhotoAssetPath(position);
-		    		 if (photoFileName != "") {
+		    		 if (!"".equals(photoFileName)) {
 		    		 Uri assetUri = exportAssetToUri(position,wallpaperEnabled);
 		    		 File photoFile = new File(assetUri.getPath());
 	    			  String photoFilePath = photoFile.getAbsolutePath();
@@ -513,6 +515,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 			    			            values.put(MediaStore.Images.Media.DATA, photoFilePath);
 			    			            photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			    		  }
+			    		  if (cursor != null) cursor.close();
 			    		  if (photoUri != null) {
 			    	
 			    			  Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -533,7 +536,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 			                       }
 			                       else {
 			                    	   try {
-			                    				if (photoFileName != "") {
+			                    				if (!"".equals(photoFileName)) {
 			                    			            try {
 			                    			            	// Set before setStream so the wallpaper-changed
 			                    			            	// broadcast shows the success toast. It is reset
@@ -541,7 +544,11 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 			                    			            	wallpaperPending = true;
 			                    			                InputStream is = getResources().getAssets().open(photoFileName);
 			                    			                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-			                    			                wallpaperManager.setStream(is);
+			                    			                try {
+			                    			                    wallpaperManager.setStream(is);
+			                    			                } finally {
+			                    			                    is.close();
+			                    			                }
 			                    			                getActivityTitleForAnalytics();
 			                    			            } catch (IOException e2) {
 			                    			            	wallpaperPending = false;
@@ -561,12 +568,16 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	    	  else {
 	    	  //let's set as wallpaper the old fashioned way
 		    			String photoFileName = getPhotoAssetPath(position);
-		    			if (photoFileName != "") {
+		    			if (!"".equals(photoFileName)) {
 		    		            try {
 		    		            	wallpaperPending = true;
 		    		                InputStream is = getResources().getAssets().open(photoFileName);
 		    		                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-		    		                wallpaperManager.setStream(is);
+		    		                try {
+		    		                    wallpaperManager.setStream(is);
+		    		                } finally {
+		    		                    is.close();
+		    		                }
 		    		                getActivityTitleForAnalytics();
 		    		            } catch (IOException e) {
 		    		            	wallpaperPending = false;
@@ -630,7 +641,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	    		shareIntent = new Intent(Intent.ACTION_SEND);	
 	    		shareIntent.setType("image/jpeg");
 	    		String photoFileName = getPhotoAssetPath(position);
-	    		if (photoFileName != "") {
+	    		if (!"".equals(photoFileName)) {
 	    			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" +  photoFileName));
 	    		}
 	    		else {
@@ -656,7 +667,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	 		String[] fileNames = resources.getStringArray(R.array.Gallery74293_photo_files);
 	 		if (position >= 0 && position < fileNames.length) {
 	 			photoFileName = fileNames[position];
-	 			if (photoFileName != "") {
+	 			if (!"".equals(photoFileName)) {
 	 				photoFileName = "Gallery74293/gallery_536320_542273_74293/" + photoFileName;
 	 			}
 	 		}

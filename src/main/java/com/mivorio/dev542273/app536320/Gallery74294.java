@@ -100,14 +100,14 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 			if (tmp != null)
 			{
 				String fileName = tmp.getLastPathSegment();
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 				String baseName = fileName;
 				if (isWallpaper)
 				{
 					if (fileName != null && !"".equals(fileName))
 					{
 						baseName = "wallpaper";
-						extension = fileName.substring(fileName.lastIndexOf("."));
+						extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 					}
 					else
 					{
@@ -159,6 +159,8 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
+						tempImageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -345,7 +347,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		String result = "";
 		String[] allPhotos = getResources().getStringArray(R.array.Gallery74294_photo_files);
 		String name = allPhotos[index];
-		if (name != "")
+		if (!"".equals(name))
 		{
 			result = "Gallery74294/gallery_536320_542273_74294/" + name;
 		}
@@ -371,7 +373,14 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 						// again if the asset cannot be opened.
 						wallpaperSetPending = true;
 						InputStream rawResource = getResources().getAssets().open(name);
-						WallpaperManager.getInstance(this).setStream(rawResource);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(rawResource);
+						}
+						finally
+						{
+							rawResource.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException ex)
@@ -414,6 +423,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 								imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) cursor.close();
 						if (imageUri != null)
 						{
 							Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -448,7 +458,14 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 											{
 												wallpaperSetPending = true;
 												InputStream rawResource = getResources().getAssets().open(name);
-												WallpaperManager.getInstance(this).setStream(rawResource);
+												try
+												{
+													WallpaperManager.getInstance(this).setStream(rawResource);
+												}
+												finally
+												{
+													rawResource.close();
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException ex2)

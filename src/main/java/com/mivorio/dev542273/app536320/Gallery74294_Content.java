@@ -96,14 +96,14 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 
                 String guessedFilename = lastPathSegment;
                 // The extension keeps its dot, e.g. "photo1.png" gives ".png".
-                String guessedExtension = guessedFilename.substring(guessedFilename.lastIndexOf("."));
+                String guessedExtension = guessedFilename.lastIndexOf(".") < 0 ? "" : guessedFilename.substring(guessedFilename.lastIndexOf("."));
 
                 if (isWallpaper)
                 {
                     // Use an internal name for the wallpaper file
                     if ((lastPathSegment != null) && (!"".equals(lastPathSegment)))
                     {
-                        guessedExtension = guessedFilename.substring(guessedFilename.lastIndexOf("."));
+                        guessedExtension = guessedFilename.lastIndexOf(".") < 0 ? "" : guessedFilename.substring(guessedFilename.lastIndexOf("."));
                         // Wallpaper copies keep the source extension under a fixed base name. For
                         // example, "photo1.png" becomes "wallpaper.png", and later copies become
                         // "wallpaper1.png", "wallpaper2.png" and so on.
@@ -176,6 +176,8 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -926,7 +928,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
     	// Returns "" for an out-of-range position or an empty array entry. Otherwise it returns
     	// the prefixed path, e.g. entry "a.jpg" gives
     	// "Gallery74294/gallery_536320_542273_74294/a.jpg".
-    	if ((position >= 0) && (position < paths.length) && (paths[position] != ""))
+    	if ((position >= 0) && (position < paths.length) && (!"".equals(paths[position])))
     	{
     		// Asset path of the photo.
     		filename = "Gallery74294/gallery_536320_542273_74294/" + paths[position];
@@ -956,7 +958,14 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 	    				// broadcast shows the success toast. It is lowered again on failure.
 	    				wallpaperSetPending = true;
 	    				InputStream wallpaperStream = getResources().getAssets().open(filename);
-	    				WallpaperManager.getInstance(this).setStream(wallpaperStream);
+	    				try
+	    				{
+	    					WallpaperManager.getInstance(this).setStream(wallpaperStream);
+	    				}
+	    				finally
+	    				{
+	    					wallpaperStream.close();
+	    				}
 	    				getActivityTitleForAnalytics();
 	    			}
 	    			catch (IOException e)
@@ -999,6 +1008,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 		                  values.put(MediaStore.Images.Media.DATA, assetPath);
 		                  newWallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		            }
+		            if (cursor != null) cursor.close();
 	    		}
 	    		
 		    	if (newWallpaperUri != null)
@@ -1035,7 +1045,14 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 			                    	{
 			                    		wallpaperSetPending = true;
 			                    		InputStream wallpaperStream = getResources().getAssets().open(filename);
-			                    		WallpaperManager.getInstance(this).setStream(wallpaperStream);
+			                    		try
+			                    		{
+			                    			WallpaperManager.getInstance(this).setStream(wallpaperStream);
+			                    		}
+			                    		finally
+			                    		{
+			                    			wallpaperStream.close();
+			                    		}
 			                    		getActivityTitleForAnalytics();
 			                    	}
 			                    	catch (IOException f)

@@ -1,7 +1,10 @@
 package com.mivorio.dev542273.app536320;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -10,11 +13,15 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +29,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryIndexTest {
+
+	/**
+	 * The app's resources with one entry of a photo_files array replaced, as a resource array
+	 * may hold it.
+	 */
+	private static Resources withPhotoEntry(final Resources base, final int array, final String entry) {
+		return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public String[] getStringArray(int id) {
+				String[] strings = base.getStringArray(id);
+				if (id == array)
+					strings[1] = entry;
+				return strings;
+			}
+		};
+	}
+
+	/** Gallery74291 whose second photo entry is empty: a string read from resources, not the literal. */
+	public static class EmptyEntryGallery extends Gallery74291 {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null)
+				resources = withPhotoEntry(super.getResources(), R.array.Gallery74291_photo_files, new String());
+			return resources;
+		}
+	}
+
+	/** Gallery74289 whose second photo is named without an extension, so no such asset is found. */
+	public static class NoExtensionGallery extends Gallery74289 {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null)
+				resources = withPhotoEntry(super.getResources(), R.array.Gallery74289_photo_files, "photo_2");
+			return resources;
+		}
+	}
 
 	private static RecyclerView.ViewHolder thumbnail(MivorioActivity gallery, int index) {
 		return ((RecyclerView) gallery.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(index);
@@ -115,5 +162,39 @@ public class GalleryIndexTest {
 			assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 			Screens.assertUpGoesToDashboard(screen);
 		}
+	}
+
+	@Test
+	public void anEmptyPhotoEntryOffersNeitherWallpaperNorShare() {
+		shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MivorioActivity screen = Robolectric.buildActivity(EmptyEntryGallery.class).setup().get();
+		ContextMenu menu = Screens.contextMenu(thumbnail(screen, 1).itemView);
+		assertTrue(screen.onContextItemSelected(menu.getItem(0)));
+		assertTrue(screen.onContextItemSelected(menu.getItem(1)));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aWallpaperCopyThatFailsIsReportedAndNothingIsOffered() throws Exception {
+		shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Screens.fakeMediaStore();
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DIY Project Ideas");
+		assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
+		assertTrue(folder.createNewFile());
+		try {
+			MivorioActivity screen = Screens.start("Gallery74290");
+			screen.onContextItemSelected(Screens.contextMenu(thumbnail(screen, 1).itemView).getItem(0));
+			assertNull(shadowOf(screen).getNextStartedActivity());
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertTrue(ShadowToast.showedToast(screen.getString(R.string.failed_to_set_wallpaper)));
+		} finally {
+			assertTrue(folder.delete());
+		}
+
+		MivorioActivity screen = Robolectric.buildActivity(NoExtensionGallery.class).setup().get();
+		screen.onContextItemSelected(Screens.contextMenu(thumbnail(screen, 1).itemView).getItem(0));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(new File(folder, "wallpaper").exists());
 	}
 }

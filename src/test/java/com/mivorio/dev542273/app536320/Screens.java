@@ -137,6 +137,21 @@ final class Screens {
 	}
 
 	/**
+	 * The system's media store took file paths from apps of target 28; Robolectric's refuses them.
+	 * This one finds no row and inserts each as row 7.
+	 */
+	static void fakeMediaStore() {
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 7); }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+	}
+
+	/**
 	 * Runs the wallpaper flow that an action (a menu item) starts for the photo at index: the
 	 * permission request, with and without its rationale; once granted, the copy in Pictures and
 	 * the "Set as" chooser; then the fallback picker and, without one, the wallpaper set from the
@@ -150,15 +165,7 @@ final class Screens {
 		for (File file : folder.exists() ? folder.listFiles() : new File[0])
 			assertTrue(file.delete());
 		int toasts = ShadowToast.shownToastCount();
-		// The system's media store took file paths from apps of target 28; Robolectric's refuses them.
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-			public String getType(Uri uri) { return null; }
-			public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 7); }
-			public int delete(Uri uri, String selection, String[] args) { return 0; }
-			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-		});
+		fakeMediaStore();
 		action.run();
 		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
