@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -178,7 +177,7 @@ public class GalleryIndexTest {
 	public void aWallpaperCopyThatFailsIsReportedAndNothingIsOffered() throws Exception {
 		shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Screens.fakeMediaStore();
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DIY Project Ideas");
+		File folder = Screens.picturesFolder();
 		assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
 		assertTrue(folder.createNewFile());
 		try {

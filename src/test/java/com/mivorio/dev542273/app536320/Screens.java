@@ -137,6 +137,13 @@ final class Screens {
 	}
 
 	/**
+	 * The folder in Pictures where the screens copy a photo before offering it as wallpaper.
+	 */
+	static File picturesFolder() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DIY Project Ideas");
+	}
+
+	/**
 	 * The system's media store took file paths from apps of target 28; Robolectric's refuses them.
 	 * This one finds no row and inserts each as row 7.
 	 */
@@ -161,7 +168,7 @@ final class Screens {
 		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		shadowOf(app()).denyPermissions(permission);
 		shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DIY Project Ideas");
+		File folder = picturesFolder();
 		for (File file : folder.exists() ? folder.listFiles() : new File[0])
 			assertTrue(file.delete());
 		int toasts = ShadowToast.shownToastCount();
