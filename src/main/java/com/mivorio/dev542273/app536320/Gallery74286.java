@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -252,7 +253,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                         if (hasAccess && tmpUri != null) {
                             // ATTACH_DATA is the system "Set as" action, so the chooser lists
                             // wallpaper and contact-photo handlers.
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(tmpUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
@@ -389,7 +390,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
         boolean result = true;
         final int menuPosition = item.getItemId();
 
-        if (menuPosition != -1) {
+        if (menuPosition != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
 
                 case 1:
@@ -420,7 +421,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                         .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener)

@@ -1,5 +1,6 @@
 package com.mivorio.dev542273.app536320;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -22,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -122,8 +125,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             // show no toast. The flag is cleared after one toast.
             if(wallpaperPending)
             {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -216,14 +218,14 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                         copyStream(getResources().getAssets().openFd(photoPath), file);
                         // Tells the media scanner about the new file so gallery apps and
                         // MediaStore can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     }
                     catch(IOException ioexception)
                     {
                         ioexception.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
                     }
                 }
@@ -251,11 +253,11 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
     {
         // The request code must stay 2 to match the case in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. Without write access the wallpaper is set later, from
+        // Without write access the wallpaper is set later, from
         // onRequestPermissionsResult.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
@@ -264,11 +266,10 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                     {
                         switch(i)
                         {
-                        // -1 is BUTTON_POSITIVE. Any other button closes the rationale without
-                        // asking for the permission.
-                        case -1:
+                        // Any other button closes the rationale without asking for the permission.
+                        case DialogInterface.BUTTON_POSITIVE:
                             ActivityCompat.requestPermissions(Gallery74286_Content.this, new String[] {
-                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, permissionRequestCode);
                             break;
 
@@ -278,11 +279,11 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                     }
 
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
-                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 2);
             }
         } else
@@ -354,11 +355,11 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             Intent sendIntent;
             if(shareEnabled)
             {
-                sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
                 String photoPath = getPhotoPath(i);
                 if(photoPath != "")
-                    sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + photoPath));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + photoPath));
                 else
                     sendIntent = null;
             } else
@@ -413,7 +414,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                     catch(IOException ioexception)
                     {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else
@@ -448,15 +449,13 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                     if(cursor != null) cursor.close();
                     if(contentUri != null)
                     {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // so the chosen app can open the content uri.
-                        intent.addFlags(3);
+                        // The chosen app may open the content uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(0x10000000);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
@@ -491,7 +490,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                                         catch(IOException ioexception)
                                         {
                                             wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -621,13 +620,13 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
         else
             captionsVisible = captionsDefault;
         displayHelper = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         viewPager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP. 16 dp at a density of 2.0 gives a 32 px gap between pages.
-        viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // 16 dp at a density of 2.0 gives a 32 px gap between pages.
+        viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
         // index_position comes from the launching intent. -1, or no extras at all, leaves the
@@ -643,7 +642,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             if(j != -1)
                 viewPager.setCurrentItem(j, false);
         }
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.mivorio.dev542273.app536320.AdConfig.AdPlacements.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
@@ -672,11 +671,10 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(menuitem != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                menuitem.setShowAsAction(2);
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(menuitem != null)
                 {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -739,9 +737,9 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
         switch(i)
         {
         case 2:
-            // 0 is PERMISSION_GRANTED. The wallpaper comes from the page showing when the result
+            // The wallpaper comes from the page showing when the result
             // arrives, which may differ from the page at request time.
-            if(grantResults.length > 0 && grantResults[0] == 0)
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 setWallpaperFromAsset(viewPager.getCurrentItem());
             break;
 

@@ -1,5 +1,6 @@
 package com.mivorio.dev542273.app536320;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -41,13 +42,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivity implements OnPhotoClickListener {
+public class Gallery74287 extends MivorioActivity implements OnPhotoClickListener {
 
     /**
      * Static, because the static nested view holder reads it when deciding which context menu
      * actions to offer.
      */
-    private static boolean wallpaperSupported = !com.mivorio.dev542273.app536320.FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareSupported = true;
 
     private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
@@ -147,7 +148,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), targetFile);
                         // The broadcast is sent only after the copy completes, so the scanner
                         // indexes a finished file.
-                        Intent b = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri);
+                        Intent b = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                         sendBroadcast(b);
                         return targetUri;
                     } catch (IOException e) {
@@ -251,7 +252,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
         if (wallpaperSupported) {
             // On API 9 and later, or when the helper allows the set-as intent, the user picks a
             // handler through a chooser. Otherwise the wallpaper is set directly from the asset.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || com.mivorio.dev542273.app536320.WallpaperHelper.isSetAsSupported()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
                 if (wallpaperSupported) {
                     String photoPath = getPhotoPath(photoIndex);
                     if (photoPath != "") {
@@ -303,8 +304,8 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                             } catch (ActivityNotFoundException e) {
                                 // Nothing handles the chooser, so fall back to the wallpaper picker
                                 // or to setting the wallpaper directly.
-                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) {
-                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -374,7 +375,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
             Intent intent = new Intent(this, contentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            com.mivorio.dev542273.app536320.ActivityLauncher.launch(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // No detail activity available, so the click is ignored
         }
@@ -405,14 +406,14 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
         super.onCreate(savedInstanceState);
 
         // Register our wallpaper receiver.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with the unregister in onDestroy. Both must stay in these two callbacks, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, filter);
 
         // Resolved only once, while the field still holds its -1 default.
         if (pageId == -1) {
-            pageId = com.mivorio.dev542273.app536320.ThemeResolver.resolve(this);
+            pageId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery74287_activity_title);
@@ -460,13 +461,13 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
             adapter = new PhotoAdapter(this, thumbnailSize, this);
             // Spacing is added only in grid mode, matching the GridLayoutManager chosen above.
             if (layoutMode == 1) {
-                recyclerView.addItemDecoration(new com.mivorio.dev542273.app536320.GridSpacingDecoration(this, 4.0F));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
 
             recyclerView.setAdapter(adapter);
         }
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        com.mivorio.dev542273.app536320.AdLoader.load(this, layout);
+        AdLoader.load(this, layout);
     }
 
     @Override
@@ -556,11 +557,11 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                         pendingPosition = positionIndex;
                         // With the permission already granted, the wallpaper is set right away.
                         // Otherwise it is set later from onRequestPermissionsResult.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // When a rationale is due, a dialog explains the need first. The
                             // permission is requested only if the user presses the positive
                             // button.
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -570,7 +571,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                                                 // must both equal the case handled in
                                                 // onRequestPermissionsResult, or the grant is never
                                                 // acted on.
-                                                ActivityCompat.requestPermissions(Gallery74287.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, storagePermissionRequestCode);
+                                                ActivityCompat.requestPermissions(Gallery74287.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
                                                 break;
                                             default:
                                                 break;
@@ -586,7 +587,7 @@ public class Gallery74287 extends com.mivorio.dev542273.app536320.MivorioActivit
                                         .create();
                                 ad.show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                         } else {
                             setAsWallpaper(pendingPosition);

@@ -433,8 +433,8 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ae) {
-                                if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback()) {
-                                    com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     // no activity can take the image, so set the wallpaper directly
                                     try {
@@ -533,7 +533,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperPending, filter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());

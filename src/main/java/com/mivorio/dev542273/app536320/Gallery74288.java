@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -425,7 +426,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
         // Get associated photo position from menu
         final int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             boolean handled = true;
             switch (item.getGroupId()) {
                 // Wallpaper values were assigned groupId value 1
@@ -460,7 +461,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
+                                new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.

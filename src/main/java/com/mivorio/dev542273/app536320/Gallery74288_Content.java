@@ -26,6 +26,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -194,7 +195,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 						
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 					.setMessage(message)
 					.setPositiveButton(android.R.string.ok, listener)
 					.setNegativeButton(android.R.string.cancel, listener)

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -246,9 +248,8 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	    int groupId = item.getGroupId();
 	    int itemId = item.getItemId();
 	    switch (item.getItemId()) {
-	        // Item id -1 is RecyclerView.NO_POSITION from a detached holder, so it is handed to
-	        // the superclass.
-	        case -1:
+	        // NO_POSITION comes from a detached holder, so it is handed to the superclass.
+	        case RecyclerView.NO_POSITION:
 	        	return (super.onContextItemSelected(item));
 	        default:
 	            break;
@@ -261,7 +262,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     				// that handler can use it.
     				permissionRequestCode = 2;
     				selectedItemId = itemId;
-    				if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery74289.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    				if (ContextCompat.checkSelfPermission(Gallery74289.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
     				    // Permission is not granted, should we show an explanation...
     				    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
     				    	String message = getString(R.string.file_save_permission_request);
@@ -279,7 +280,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     				        };
     				        // One listener serves both buttons. Only the positive button leads to
     				        // a permission request, and the other just dismisses.
-    				        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+    				        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     				    } else {
     				    	ActivityCompat.requestPermissions(this, 
                 	                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

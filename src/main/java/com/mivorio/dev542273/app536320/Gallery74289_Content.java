@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -303,7 +304,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 						}
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this).setMessage(promptMsg).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+				new AlertDialog.Builder(this).setMessage(promptMsg).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 			} else {
 				// No explanation needed, we can request the permission.
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -654,7 +655,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	    
         // Registered here and unregistered in onDestroy. Unregistering a receiver that isn't
         // registered throws IllegalArgumentException, so the two calls must stay paired.
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pageAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

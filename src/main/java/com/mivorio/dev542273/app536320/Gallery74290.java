@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivity implements OnPhotoClickListener {
+public class Gallery74290 extends MivorioActivity implements OnPhotoClickListener {
 
     /**
      * Fixed at class load and static, so the static ThumbnailViewHolder can read it when building
@@ -515,9 +517,9 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
 		int itemId = -1;
 
 		itemId = item.getItemId();
-		// Item ids are adapter positions from onCreateContextMenu; -1 (RecyclerView.NO_POSITION)
-		// is left to the superclass.
-		if (itemId == -1)
+		// Item ids are adapter positions from onCreateContextMenu; NO_POSITION is left to the
+		// superclass.
+		if (itemId == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 
 		// Group 1 is set-wallpaper and group 3 is share, matching the menu.add calls in
@@ -529,7 +531,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
                 // carries the position across the permission dialog.
                 requestCode = 2;
                 pendingItemId = itemId;
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -555,7 +557,7 @@ public class Gallery74290 extends com.mivorio.dev542273.app536320.MivorioActivit
                             }
                         };
 
-                        new android.support.v7.app.AlertDialog.Builder(this)
+                        new AlertDialog.Builder(this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener)

@@ -1,5 +1,6 @@
 package com.mivorio.dev542273.app536320;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -116,14 +120,14 @@ public class Gallery74290_Content extends MivorioActivity
                         copyAsset(getResources().getAssets().openFd(assetPath), file);
                         // Sent only after a successful copy, so the media scanner indexes the new
                         // file.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     }
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
                     }
                 }
@@ -152,11 +156,11 @@ public class Gallery74290_Content extends MivorioActivity
         // Must match the case in onRequestPermissionsResult. The wallpaper is applied there once
         // the grant arrives.
         storageRequestCode = 2;
-        // 0 is PERMISSION_GRANTED. When storage permission is already held, the current page's
+        // When storage permission is already held, the current page's
         // wallpaper is applied at once.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 String s = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener()
@@ -169,22 +173,21 @@ public class Gallery74290_Content extends MivorioActivity
                         default:
                             return;
 
-                        // -1 is the dialog's positive button. Any other button dismisses without
-                        // requesting.
-                        case -1:
+                        // Any other button dismisses without requesting.
+                        case DialogInterface.BUTTON_POSITIVE:
                             ActivityCompat.requestPermissions(Gallery74290_Content.this, new String[] {
-                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, storageRequestCode);
                             break;
                         }
                     }
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+                (new AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                 return;
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
-                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 2);
                 return;
             }
@@ -261,11 +264,11 @@ public class Gallery74290_Content extends MivorioActivity
             Intent intent1;
             if (canShare)
             {
-                intent1 = new Intent("android.intent.action.SEND");
+                intent1 = new Intent(Intent.ACTION_SEND);
                 intent1.setType("image/jpeg");
                 String assetPath = getAssetPath(i);
                 if (assetPath != "")
-                    intent1.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/").append(assetPath).toString()));
+                    intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder()).append("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/").append(assetPath).toString()));
                 else
                     intent1 = null;
             } else
@@ -397,14 +400,14 @@ public class Gallery74290_Content extends MivorioActivity
         else
             captionsVisible = captionsEnabled;
         imageCache = ImageCache.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered on every create and unregistered in onDestroy. The two calls must stay
         // paired.
         registerReceiver(wallpaperReceiver, intentfilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
         // 16 dp gap between pages, converted to pixels for this display.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
         if (restoreFromIntent)
@@ -452,10 +455,10 @@ public class Gallery74290_Content extends MivorioActivity
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuitem != null)
             {
-                menuitem.setShowAsAction(2);
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuitem != null)
                 {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -552,7 +555,7 @@ public class Gallery74290_Content extends MivorioActivity
         case 2:
             // Applies the wallpaper only if the first requested permission was granted. A denial
             // does nothing.
-            if (ai.length > 0 && ai[0] == 0)
+            if (ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
                 applyWallpaper(pager.getCurrentItem());
             break;
         }
@@ -633,7 +636,7 @@ public class Gallery74290_Content extends MivorioActivity
                     catch (IOException ioexception)
                     {
                         wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else
@@ -671,12 +674,12 @@ public class Gallery74290_Content extends MivorioActivity
                     {
                         // This route does not set wallpaperSetPending, so the receiver shows no
                         // success toast for wallpapers set by another app.
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        chooser.addFlags(0x10000000);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
@@ -713,7 +716,7 @@ public class Gallery74290_Content extends MivorioActivity
                                         catch (IOException ioexception)
                                         {
                                             wallpaperSetPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -753,7 +756,7 @@ public class Gallery74290_Content extends MivorioActivity
         {
             if (wallpaperSetPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }

@@ -1,5 +1,6 @@
 package com.mivorio.dev542273.app536320;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -392,7 +394,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	    // The item id carries the adapter position, set as the item id in
 	    // PhotoViewHolder.onCreateContextMenu.
 	    int itemId = item.getItemId();
-	    if (itemId != -1)
+	    if (itemId != RecyclerView.NO_POSITION)
 	      switch (item.getGroupId())
 	      {
 	      // Group 1 is Menu.FIRST (wallpaper) and group 3 is Menu.FIRST + 2 (share). Group 2 has
@@ -404,30 +406,28 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	          // keeps the position across the permission round trip.
 	          this.permissionRequestCode = 2; 
 	          this.pendingItemId = itemId;
-	          // A non-zero result means not granted, since PERMISSION_GRANTED is 0.
-	          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+	          if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 	          {
-	            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+	            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 	            {
 	            	  String message = getString(R.string.file_save_permission_request);
 	            	  final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 	            	  {
 	            		  public final void onClick(DialogInterface  dialog, int whichButton) {
 	            			  switch (whichButton) {
-	            			  // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the
-	            			  // permission unrequested.
-	            			  case -1:
-	            				  android.support.v4.app.ActivityCompat.requestPermissions(Gallery74291.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery74291.this.permissionRequestCode);	
+	            			  // Any other button leaves the permission unrequested.
+	            			  case DialogInterface.BUTTON_POSITIVE:
+	            				  android.support.v4.app.ActivityCompat.requestPermissions(Gallery74291.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery74291.this.permissionRequestCode);	
 	            				  break;
 	            			  default:
 	            				  break;
 	            			  }
 	            		  } };
-	            		  new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+	            		  new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 	            }
 	            else
 	            {
-	              ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+	              ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 	            }
 	          }
 	          else
@@ -444,7 +444,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	          Intent chooserIntent = null;
 	          if (shareEnabled)
 	          {
-	            Intent intent = new Intent("android.intent.action.SEND");
+	            Intent intent = new Intent(Intent.ACTION_SEND);
 	            intent.setType("image/jpeg");
 	            String photoPath = getPhotoAssetPath(itemId);
 	            if (photoPath != "")
@@ -453,7 +453,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	              // file is exported and no storage permission is asked. The MIME type is always
 	              // image/jpeg.
 	              Uri fileUri = Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + photoPath);
-	              intent.putExtra("android.intent.extra.STREAM", fileUri);
+	              intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 	              chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
 	            }
 	          }

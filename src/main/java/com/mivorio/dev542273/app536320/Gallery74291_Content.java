@@ -1,5 +1,6 @@
 package com.mivorio.dev542273.app536320;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -50,7 +51,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     GalleryPagerAdapter adapter;
     PhotoViewPager pager;
     private boolean readIndexFromIntent = true;
-    private boolean wallpaperEnabled = !com.mivorio.dev542273.app536320.FeatureFlags.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -138,7 +139,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                         copyAssetToFile(localAssetFileDescriptor, localFile2);
                         // The scanner broadcast asks for the new file to be added to the media
                         // store, where applyWallpaper looks it up by path.
-                        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
+                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
                         sendBroadcast(localIntent);
                     }
                     catch (IOException localIOException)
@@ -147,7 +148,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                         // still returned to the caller, which then finds no file.
                         localIOException.printStackTrace();
                         localFile2.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -185,8 +186,8 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
 
         // When the permission is already held, the wallpaper is applied at once for the current
         // page, with no prompt.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale( this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale( this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString( R.string.file_save_permission_request );
                 DialogInterface.OnClickListener listener  = new DialogInterface.OnClickListener()
                 {
@@ -196,10 +197,10 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     public final void onClick(DialogInterface dialog, int which)
                     {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, so only the positive button
-                            // asks for the permission; any other button just closes the dialog.
-                            case -1:
-                                ActivityCompat.requestPermissions(  Gallery74291_Content.this,    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE" },    Gallery74291_Content.this.permissionRequestCode);
+                            // Only the positive button asks for the permission; any other button
+                            // just closes the dialog.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(  Gallery74291_Content.this,    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE },    Gallery74291_Content.this.permissionRequestCode);
                             default:
                                 return;
                         }
@@ -211,7 +212,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
             }
             else
             {
-                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
         }
         else applyWallpaper(pager.getCurrentItem());
@@ -370,7 +371,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
             Intent localIntent = null;
             if (shareEnabled)
             {
-                localIntent = new Intent("android.intent.action.SEND");
+                localIntent = new Intent(Intent.ACTION_SEND);
                 localIntent.setType("image/jpeg");
                 String str = getPhotoAssetPath(paramInt);
                 if (str != "")
@@ -378,7 +379,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     // The asset path is appended to the provider authority, for example
                     // ".../FileAssetProvider/Gallery74291/gallery_536320_542273_74291/a.jpg".
                     Uri localUri = Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + str);
-                    localIntent.putExtra("android.intent.extra.STREAM", localUri);
+                    localIntent.putExtra(Intent.EXTRA_STREAM, localUri);
                 }
                 else
                 {
@@ -436,8 +437,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     catch (IOException localIOException)
                     {
                         wallpaperSetPending = false;
-                        // Toast duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -473,16 +473,13 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     if (localCursor != null) localCursor.close();
                     if (localObject != null)
                     {
-                        Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent localIntent1 = new Intent(Intent.ACTION_ATTACH_DATA);
                         localIntent1.setDataAndType((Uri)localObject, "image/*");
                         localIntent1.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
-                        // FLAG_GRANT_WRITE_URI_PERMISSION (2), passed along so the chosen app can
-                        // open the media store Uri.
-                        localIntent1.addFlags(3);
+                        // Passed along so the chosen app can open the media store Uri.
+                        localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent localIntent2 = Intent.createChooser(localIntent1, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                        localIntent2.addFlags(268435456);
+                        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
@@ -493,9 +490,9 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                             // When no app takes ATTACH_DATA, the fallback helper runs if it is
                             // available. Otherwise the asset is streamed straight into
                             // WallpaperManager, as on older platforms.
-                            if (com.mivorio.dev542273.app536320.WallpaperHelper.hasFallback())
+                            if (WallpaperHelper.hasFallback())
                             {
-                                com.mivorio.dev542273.app536320.WallpaperHelper.showFallback(this);
+                                WallpaperHelper.showFallback(this);
                             }
                             else
                             {
@@ -519,7 +516,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                                     catch (IOException localIOException)
                                     {
                                         wallpaperSetPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
 
                                     }
@@ -678,15 +675,15 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
 
         pageConfig = ImageCache.getInstance(this);
 
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
         // Registered here and unregistered in onDestroy. The two calls have to stay paired, since
         // unregistering a receiver that was never registered throws.
         registerReceiver(wallpaperReceiver, localIntentFilter);
         adapter = new GalleryPagerAdapter(getSupportFragmentManager());
         pager = ((PhotoViewPager)findViewById(R.id.pager));
-        // Unit 1 is COMPLEX_UNIT_DIP, so the gap is 16 dp, which is 32 px at density 2.0.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        // The gap is 16 dp, which is 32 px at density 2.0.
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         pager.setAdapter(this.adapter);
 
         pager.setOnPageChangeListener(this);
@@ -746,11 +743,11 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
 
 
             if (localMenuItem != null)
-                localMenuItem.setShowAsAction(2);
+                localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             if (localMenuItem != null)
             {
-                localMenuItem.setShowAsAction(2);
+                localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
@@ -889,7 +886,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
             // toast, so wallpaper changes made elsewhere stay silent.
             if (wallpaperSetPending)
             {
-                Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }

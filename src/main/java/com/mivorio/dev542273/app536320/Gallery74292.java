@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -82,7 +84,7 @@ public class Gallery74292 extends MivorioActivity
     
     @Override
     public String[] getParentClassNamesArray() {
-    	return getResources().getStringArray(com.mivorio.dev542273.app536320.R.array.activity_000_classes);
+    	return getResources().getStringArray(R.array.activity_000_classes);
     }
     
     @Override
@@ -115,9 +117,9 @@ public class Gallery74292 extends MivorioActivity
             contentIndex = ThemeResolver.resolve(this);
         }
         
-        setToolbarTitle(com.mivorio.dev542273.app536320.R.string.Gallery74292_activity_title);
+        setToolbarTitle(R.string.Gallery74292_activity_title);
         
-        recyclerView = (RecyclerView) findViewById (com.mivorio.dev542273.app536320.R.id.recycler);
+        recyclerView = (RecyclerView) findViewById (R.id.recycler);
         if (recyclerView != null) {
             final Display d = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes square thumbnails so whole columns fill the width. For a 1080x1920 screen this
@@ -157,7 +159,7 @@ public class Gallery74292 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
         
-        LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev542273.app536320.R.id.contentAdLayout);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
     
@@ -178,9 +180,9 @@ public class Gallery74292 extends MivorioActivity
     public boolean onContextItemSelected(MenuItem item) {
     	boolean handled = false;
     	int id = item.getItemId();
-    	// Item ids are adapter positions set in onCreateContextMenu. A position of -1
-    	// (NO_POSITION) is passed to the superclass instead of being used as an index.
-    	if (id == -1) { return super.onContextItemSelected(item); }
+    	// Item ids are adapter positions set in onCreateContextMenu. NO_POSITION is passed to the
+    	// superclass instead of being used as an index.
+    	if (id == RecyclerView.NO_POSITION) { return super.onContextItemSelected(item); }
     	
     	// Group ids match those given to menu.add: 1 is wallpaper and 3 is share. Group 2 is
     	// consumed without any action.
@@ -194,13 +196,13 @@ public class Gallery74292 extends MivorioActivity
                     
                     // Write access is needed because the wallpaper path copies the asset into the
                     // public Pictures directory.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission (this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission (this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // When the system asks for a rationale, a dialog explains the request
                         // first. Only the positive button goes on to request the permission;
                         // negative or any other button just dismisses the dialog.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             
-                            String message = getString(com.mivorio.dev542273.app536320.R.string.file_save_permission_request);
+                            String message = getString(R.string.file_save_permission_request);
                             
                             DialogInterface.OnClickListener rl = null;
                             rl = new DialogInterface.OnClickListener() {
@@ -221,7 +223,7 @@ public class Gallery74292 extends MivorioActivity
                                 }
                             };
                             
-                            android.support.v7.app.AlertDialog.Builder dlg = new android.support.v7.app.AlertDialog.Builder (this).setMessage(message).setPositiveButton(android.R.string.ok, rl).setNegativeButton(android.R.string.cancel, rl);
+                            AlertDialog.Builder dlg = new AlertDialog.Builder (this).setMessage(message).setPositiveButton(android.R.string.ok, rl).setNegativeButton(android.R.string.cancel, rl);
                             dlg.create().show();
                             
                             
@@ -251,7 +253,7 @@ public class Gallery74292 extends MivorioActivity
                             // with the asset path appended. That provider must serve assets at the
                             // same relative path.
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + assetPath));
-                            shareIntent = Intent.createChooser(shareIntent, getString(com.mivorio.dev542273.app536320.R.string.share_using));
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
                         }
@@ -361,7 +363,7 @@ public class Gallery74292 extends MivorioActivity
                     } catch (IOException e1) {
                         e1.printStackTrace();
                         newFile.delete();
-                        Toast.makeText(this, com.mivorio.dev542273.app536320.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -431,7 +433,7 @@ public class Gallery74292 extends MivorioActivity
     private String getPhotoAssetPath(int id)
     {
         String retValue = "";
-        String[] photoFiles = getResources().getStringArray (com.mivorio.dev542273.app536320.R.array.Gallery74292_photo_files);
+        String[] photoFiles = getResources().getStringArray (R.array.Gallery74292_photo_files);
         // id must be a valid index into the photo_files array, or this throws
         // ArrayIndexOutOfBoundsException.
         String assetPath = photoFiles[id];
@@ -483,7 +485,7 @@ public class Gallery74292 extends MivorioActivity
                             attachDataIntent.putExtra ("mimeType", "image/*");
                             attachDataIntent.addFlags (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             
-                            Intent intent = Intent.createChooser (attachDataIntent, getString(com.mivorio.dev542273.app536320.R.string.set_as_chooser_title));
+                            Intent intent = Intent.createChooser (attachDataIntent, getString(R.string.set_as_chooser_title));
                             // The chooser is started in a new task.
                             intent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
                             
@@ -519,7 +521,7 @@ public class Gallery74292 extends MivorioActivity
                                         
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
-                                        Toast toast = Toast.makeText (this, com.mivorio.dev542273.app536320.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                                        Toast toast = Toast.makeText (this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                                         toast.show ();
                                     } catch (NullPointerException e3) {
                                     }
@@ -546,7 +548,7 @@ public class Gallery74292 extends MivorioActivity
                     }
                 } catch (IOException e) {
                     wallpaperPending = false;
-                    Toast toast = Toast.makeText (this, com.mivorio.dev542273.app536320.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText (this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
                     toast.show ();
                 }
             }
@@ -602,7 +604,7 @@ public class Gallery74292 extends MivorioActivity
     
     @Override
     protected String getActivityTitleForAnalytics() {
-    	return getString(com.mivorio.dev542273.app536320.R.string.Gallery74292_activity_title);
+    	return getString(R.string.Gallery74292_activity_title);
     }
     
     @Override
@@ -612,7 +614,7 @@ public class Gallery74292 extends MivorioActivity
     
     @Override
     protected void setContentView() {
-        setContentView(com.mivorio.dev542273.app536320.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
     
     private final class WallpaperReceiver extends BroadcastReceiver
@@ -623,7 +625,7 @@ public class Gallery74292 extends MivorioActivity
             // arrive with the flag false and are ignored. The flag is reset so that one request
             // gives one toast.
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, com.mivorio.dev542273.app536320.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
                 toast.show();
                 wallpaperPending = false;
             }
@@ -633,7 +635,7 @@ public class Gallery74292 extends MivorioActivity
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
         private ImageCache imageLoader = null;
-        int photoIndexArrayId = com.mivorio.dev542273.app536320.R.array.Gallery74292_photo_index_files;
+        int photoIndexArrayId = R.array.Gallery74292_photo_index_files;
         Resources resources;
         String[] fileNames;
         private int thumbnailSize;
@@ -675,7 +677,7 @@ public class Gallery74292 extends MivorioActivity
         
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(com.mivorio.dev542273.app536320.R.layout.index_grid_entry, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder (itemView, thumbnailSize, listener);
         }
         
@@ -695,7 +697,7 @@ public class Gallery74292 extends MivorioActivity
             		itemView.setOnCreateContextMenuListener(this);
             	}
             	
-                thumbnail = (ImageView) itemView.findViewById (com.mivorio.dev542273.app536320.R.id.thumbnail);
+                thumbnail = (ImageView) itemView.findViewById (R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, using the size computed in onCreate.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams (size, size);
@@ -716,14 +718,14 @@ public class Gallery74292 extends MivorioActivity
                 // May be -1 if the adapter has changed since layout. That value becomes the menu
                 // item id.
                 final int position = getAdapterPosition();
-                menu.setHeaderTitle (com.mivorio.dev542273.app536320.R.string.photo_context_menu_title);
+                menu.setHeaderTitle (R.string.photo_context_menu_title);
                 
                 if (wallpaperEnabled) {
-                    menu.add (1, position, 0, com.mivorio.dev542273.app536320.R.string.photo_context_menu_wallpaper);
+                    menu.add (1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 
                 if (shareEnabled) {
-                    menu.add (3, position, 0, com.mivorio.dev542273.app536320.R.string.photo_context_menu_share);
+                    menu.add (3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -426,9 +426,9 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		int position = item.getItemId();
 		int groupId = item.getGroupId();
 		
-		// -1 is what getAdapterPosition gives for a holder with no current position; such items go
-		// to super instead of indexing the photo array.
-		if (position != -1) {
+		// NO_POSITION is what getAdapterPosition gives for a holder with no current position; such
+		// items go to super instead of indexing the photo array.
+		if (position != RecyclerView.NO_POSITION) {
 			switch (groupId) {
 				case 1:
 					if (canSetWallpaper) {

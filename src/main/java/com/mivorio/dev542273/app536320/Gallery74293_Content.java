@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -441,7 +443,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 
       private void setWallpaperWithPermission() {
           permissionRequestCode = REQUEST_WRITE_ON_EXTERNAL_STORAGE;
-          if (android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED) {
+          if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED) {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                   String message = getString(R.string.file_save_permission_request);
                   DialogInterface.OnClickListener errorListener = new DialogInterface.OnClickListener() {
@@ -457,7 +459,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
                       }
                   };
 
-                  new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, errorListener).setNegativeButton(android.R.string.cancel, errorListener).create().show();
+                  new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, errorListener).setNegativeButton(android.R.string.cancel, errorListener).create().show();
               }
               else {
                   ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_ON_EXTERNAL_STORAGE);

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -504,7 +506,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		// set the window title
 		setToolbarTitle(R.string.Gallery74294_activity_title);
 
-		this.recyclerView = (RecyclerView) this.findViewById(com.mivorio.dev542273.app536320.R.id.recycler);
+		this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
 
 		// set the column width
 		if (this.recyclerView != null)
@@ -672,12 +674,12 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 						// selectedPosition keeps the photo for when the permission result arrives.
 						pendingRequestCode = 2;
 						selectedPosition = index;
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{
 								final String alertMessage = getString(R.string.file_save_permission_request);
-								final android.support.v7.app.AlertDialog alertDialog;
+								final AlertDialog alertDialog;
 								DialogInterface.OnClickListener dialogButtonClickListener = new DialogInterface.OnClickListener()
 								{
 									public final void onClick(DialogInterface dialog, int item)
@@ -692,7 +694,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 										}
 									}
 								};
-								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, dialogButtonClickListener).setNegativeButton(android.R.string.cancel, dialogButtonClickListener);
 								alertDialog = builder.create();
 								alertDialog.show();
