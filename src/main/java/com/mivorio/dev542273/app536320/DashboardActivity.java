@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 /**
  * A grid of cards, one per screen it opens.
@@ -50,14 +49,14 @@ public abstract class DashboardActivity extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recyclerView = findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, getLayoutColumns()));
 		if (getDecorationType() == 1)
 			recyclerView.addItemDecoration(new GridSpacingDecoration(this, getDecorationSize()));
 		recyclerView.setAdapter(createAdapter());
 
 		if (getShowAdsOnDashboard())
-			AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdLoader.load(this, findViewById(R.id.contentAdLayout));
 
 		if (getBackgroundImageEnabled())
 			getWindow().setBackgroundDrawableResource(getBackgroundImageDrawableId());

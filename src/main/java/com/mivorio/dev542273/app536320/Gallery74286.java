@@ -500,7 +500,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
 
         setToolbarTitle(R.string.Gallery74286_activity_title);
 
-        recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -545,7 +545,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -698,7 +698,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // These params take effect only if the thumbnail's parent is a LinearLayout.
                     // They keep each cell square at itemSize.

@@ -418,7 +418,7 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
 
         setToolbarTitle(R.string.Gallery74287_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // If we have a recyclerView then do the layout
         if (recyclerView != null) {
             // Start with a thumbnail size that fits 3 across the smaller screen dimension.
@@ -466,7 +466,7 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
 
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, layout);
     }
 
@@ -684,7 +684,7 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
                 if (wallpaperSupported || shareSupported) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -538,7 +538,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        recyclerView = findViewById(R.id.pager);
 
         // 16dp is converted to pixels for the gap between pages, e.g. 32 px at density 2.0.
         int pixelMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -560,7 +560,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout ad = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout ad = this.findViewById(R.id.contentAdLayout);
         AdLoader.load(this, ad, AdConfig.AdPlacements.CONTENT);
     }
 

@@ -202,7 +202,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 				if(Gallery74288.enableWallpaperFeature || Gallery74288.enableShareFeature) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);	
+				thumbnail = itemView.findViewById(R.id.thumbnail);	
 				if(thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size,size));
 				}
@@ -529,7 +529,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
         setToolbarTitle(R.string.Gallery74288_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             // Determine thumbnail size: a third of the shorter screen side,
             // then widened so that whole columns fill the screen width
@@ -577,7 +577,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 

@@ -388,7 +388,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
         // Registered here and unregistered in onDestroy; the two must stay paired.
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager)findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // 16 dp in pixels: at density 2.0 this is 32 px.
         int pageMargin =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         this.pager.setPageMargin(pageMargin);
@@ -407,7 +407,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
         	}
         }
         // load ads for this activity
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adContainer, AdConfig.AdPlacements.CONTENT);
         
 	}

@@ -140,7 +140,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		setToolbarTitle(R.string.Gallery74289_activity_title);
 
 		// Find the RecyclerView resource.
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -175,7 +175,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, adLayout);
 	}
 
@@ -614,7 +614,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	            if (wallpaperSupported || shareSupported) {
 		            itemView.setOnCreateContextMenuListener(this);
 	            }
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 	                // Thumbnails are square, with the cell width computed in onCreate in pixels.
 	                thumbnail.setLayoutParams(new LinearLayout.LayoutParams(

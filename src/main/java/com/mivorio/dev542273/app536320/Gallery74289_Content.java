@@ -659,7 +659,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pageAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);    
+        viewPager = findViewById(R.id.pager);    
         // set the page margin used by ViewPager in density-independent pixels
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pageAdapter);
@@ -681,7 +681,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
         }
         
         // load ads into the content ad layout
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout, AdConfig.AdPlacements.CONTENT);
     }
     

@@ -390,7 +390,7 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
 
         setToolbarTitle(titleResourceId);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example: 1080x1920 gives item 360 and 3 exact columns of 360; 1920x1080 gives
@@ -432,7 +432,7 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
     @Override
@@ -751,7 +751,7 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if ( thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, thumbWidth));
                 }

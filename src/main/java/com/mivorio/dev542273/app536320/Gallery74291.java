@@ -486,7 +486,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 
 	    setToolbarTitle(R.string.Gallery74291_activity_title);		
 
-	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	    recyclerView = findViewById(R.id.recycler);
 	    if (null != recyclerView) {
 	    	   Display display;
 	    	   
@@ -527,7 +527,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	        recyclerView.setAdapter(adapter);
 	    }
 	    
-	    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+	    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 	    AdLoader.load(this, adLayout);
 	}
 
@@ -627,7 +627,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (null != thumbnail) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

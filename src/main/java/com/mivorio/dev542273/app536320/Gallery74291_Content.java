@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -681,7 +680,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         // unregistering a receiver that was never registered throws.
         registerReceiver(wallpaperReceiver, localIntentFilter);
         adapter = new GalleryPagerAdapter(getSupportFragmentManager());
-        pager = ((PhotoViewPager)findViewById(R.id.pager));
+        pager = findViewById(R.id.pager);
         // The gap is 16 dp, which is 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         pager.setAdapter(this.adapter);
@@ -706,7 +705,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
 
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override

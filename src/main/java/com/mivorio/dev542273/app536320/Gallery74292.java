@@ -119,7 +119,7 @@ public class Gallery74292 extends MivorioActivity
         
         setToolbarTitle(R.string.Gallery74292_activity_title);
         
-        recyclerView = (RecyclerView) findViewById (R.id.recycler);
+        recyclerView = findViewById (R.id.recycler);
         if (recyclerView != null) {
             final Display d = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes square thumbnails so whole columns fill the width. For a 1080x1920 screen this
@@ -159,7 +159,7 @@ public class Gallery74292 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
         
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
     
@@ -697,7 +697,7 @@ public class Gallery74292 extends MivorioActivity
             		itemView.setOnCreateContextMenuListener(this);
             	}
             	
-                thumbnail = (ImageView) itemView.findViewById (R.id.thumbnail);
+                thumbnail = itemView.findViewById (R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, using the size computed in onCreate.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams (size, size);

@@ -73,7 +73,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		// init views
 		setToolbarTitle(R.string.Gallery74293_activity_title);
 				
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if(recyclerView != null) {
 			
 			// to improve performance, because changes in content won't happen after construction
@@ -132,7 +132,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		}
 
 		// Load the ads into the appropriate content ads ad holder
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -347,7 +347,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 					view.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				
 				// resize thumbnail item to square
 				if (thumbnail != null) {

@@ -298,7 +298,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 				itemView.setOnClickListener(this);
 				// A long-press menu is attached only if at least one of its actions is enabled.
 				if (wallpaperEnabled || shareEnabled) itemView.setOnCreateContextMenuListener(this);
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					// Thumbnails are square, sized to the column width computed in onCreate.
@@ -506,7 +506,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		// set the window title
 		setToolbarTitle(R.string.Gallery74294_activity_title);
 
-		this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		this.recyclerView = this.findViewById(R.id.recycler);
 
 		// set the column width
 		if (this.recyclerView != null)
@@ -546,7 +546,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 			this.recyclerView.setAdapter(this.adapter);
 		}
 
-		final LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, contentAdContainer);
 	}
 

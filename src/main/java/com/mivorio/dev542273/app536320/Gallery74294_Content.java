@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -425,7 +424,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
         //endregion
 
         //pager
-        photoPager = (PhotoViewPager)findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         // A 16 dp gap between pages is converted to pixels, e.g. 32 px at a display density of
         // 2.0.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -451,7 +450,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
         }
 
         // Load and display the content ad.
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     private static final String CAPTION_STATE_TAG = "CaptionState";

@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
 		Bundle arguments = getArguments();
 		String path = arguments.getString(ASSET_PATH);
 
-		ImageView photo = (ImageView) root.findViewById(R.id.photo);
+		ImageView photo = root.findViewById(R.id.photo);
 		// A fragment the pager restores after recreation has no cache handed in.
 		if (imageCache == null)
 			imageCache = ImageCache.getInstance(inflater.getContext());
@@ -53,9 +53,9 @@ public class PhotoViewerFragment extends Fragment {
 			photo.setImageDrawable(drawable);
 		registerForContextMenu(photo);
 
-		title = (TextView) root.findViewById(R.id.title);
+		title = root.findViewById(R.id.title);
 		title.setText(arguments.getString(TITLE));
-		caption = (TextView) root.findViewById(R.id.caption);
+		caption = root.findViewById(R.id.caption);
 		caption.setText(arguments.getString(CAPTION));
 		setCaptionsVisible(arguments.getBoolean(CAPTIONS_VISIBLE), false);
 		return root;

@@ -21,8 +21,8 @@ public class DashboardItemBinding extends ViewDataBinding {
 	private DashboardItemBinding(CardView root) {
 		super(root);
 		itemRoot = root;
-		itemImage = (AspectRatioImageView) root.findViewById(R.id.item_image);
-		itemTitle = (TextView) root.findViewById(R.id.item_title);
+		itemImage = root.findViewById(R.id.item_image);
+		itemTitle = root.findViewById(R.id.item_title);
 	}
 
 	public static DashboardItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
