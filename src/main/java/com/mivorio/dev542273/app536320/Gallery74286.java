@@ -263,7 +263,6 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                             // The chooser is started with NEW_TASK, so it opens in a new task.
                             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String action = getActivityTitleForAnalytics();
                             try {
                                 startActivity(shareIntent);
                             } catch (ActivityNotFoundException e) {
@@ -283,8 +282,6 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                                                 } finally {
                                                     is.close();
                                                 }
-
-                                                action = getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -309,8 +306,6 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
                         } finally {
                             is.close();
                         }
-
-                        String action = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

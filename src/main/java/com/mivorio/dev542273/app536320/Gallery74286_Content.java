@@ -408,7 +408,6 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                         {
                             inputstream.close();
                         }
-                        getActivityTitleForAnalytics();
                     }
                     catch(IOException ioexception)
                     {
@@ -455,7 +454,6 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
                         try
                         {
                             startActivity(chooser);
@@ -484,7 +482,6 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                                             {
                                                 inputstream.close();
                                             }
-                                            getActivityTitleForAnalytics();
                                         }
                                         catch(IOException ioexception)
                                         {

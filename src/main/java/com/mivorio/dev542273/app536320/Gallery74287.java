@@ -294,8 +294,6 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
                             Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getActivityTitleForAnalytics();
-
                             // If nothing can handle the chooser, the system wallpaper picker is
                             // opened instead. Without a picker, the asset is streamed straight
                             // into WallpaperManager.
@@ -323,8 +321,6 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
                                                 } finally {
                                                     wallpaperInput.close();
                                                 }
-
-                                                getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
 
@@ -355,8 +351,6 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
                        } finally {
                            wallpaperInput.close();
                        }
-					 
-                       getActivityTitleForAnalytics();
                    }
                 } catch (IOException ioe) {
                     wallpaperPending = false;

@@ -429,7 +429,6 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            this.getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ae) {
@@ -451,7 +450,6 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                                                 } finally {
                                                     is.close();
                                                 }
-                                                this.getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperReceiver = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -478,7 +476,6 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                         } finally {
                             is.close();
                         }
-                        this.getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {
                     wallpaperReceiver = false;

@@ -121,7 +121,6 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
                          final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                          chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                         getActivityTitleForAnalytics();
 
                          try {
                              // Launch target screen
@@ -145,7 +144,6 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 										 } finally {
 										     stream.close();
 										 }
-										 getActivityTitleForAnalytics();
 									 } catch (final IOException e2) {
 										 wallpaperPending = false;
 										 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -171,7 +169,6 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
                      } finally {
                          stream.close();
                      }
-                     getActivityTitleForAnalytics();
                  } catch (final IOException e) {
                      wallpaperPending = false;
                      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -617,7 +617,6 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 						} finally {
 							assetStream.close();
 						}
-						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -667,8 +666,6 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 						Intent chooser = Intent.createChooser(wallIntent, 
 								getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						
-						getActivityTitleForAnalytics();
 				        
 						try {
 							startActivity(chooser);
@@ -688,7 +685,6 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 									    	} finally {
 									    		assetStream.close();
 									    	}
-									        getActivityTitleForAnalytics();
 									        
 			    						} catch (IOException e1) {
 			    							wallpaperPending = false;

@@ -338,7 +338,6 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     		        	} finally {
     		        		ims.close();
     		        	}
-    		        	getActivityTitleForAnalytics();
     				} catch (IOException e) {
     					wallpaperSetPending = false;
     		        	Toast.makeText(Gallery74289.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -377,7 +376,6 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
             			    wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     					}
     					if (wallpaperIntent != null) {
-    			        	getActivityTitleForAnalytics();
                 			try {
                 				startActivity(wallpaperIntent);
                 			} catch (ActivityNotFoundException e) {
@@ -399,7 +397,6 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
         	                    	        	} finally {
         	                    	        		ims.close();
         	                    	        	}
-        	                			    	getActivityTitleForAnalytics();
         	                    			} catch (IOException ee) {
         	                    				wallpaperSetPending = false;
         	                    	        	Toast.makeText(Gallery74289.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

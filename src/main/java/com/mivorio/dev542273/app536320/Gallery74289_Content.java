@@ -427,7 +427,6 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 						} finally {
 							rawStream.close();
 						}
-						getActivityTitleForAnalytics();
 					}catch (IOException e){
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -477,8 +476,6 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 							// start the chooser in a new task
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							
-							getActivityTitleForAnalytics();
-							
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException anfex) {								
@@ -497,7 +494,6 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 												} finally {
 													rawStream.close();
 												}
-												getActivityTitleForAnalytics();
 											}catch (IOException e){
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -276,7 +276,6 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
 					// Required because the chooser intent is started with its own task flags,
 					// separate from this activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					this.getActivityTitleForAnalytics();
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
@@ -301,7 +300,6 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
                                         } finally {
                                             stream.close();
                                         }
-                                        this.getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         // Cleared on failure so a later wallpaper change made
                                         // elsewhere does not show the success toast.
@@ -337,7 +335,6 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
 					} finally {
 						stream.close();
 					}
-					this.getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperSetPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper,

@@ -630,7 +630,6 @@ public class Gallery74290_Content extends MivorioActivity
                         {
                             inputstream.close();
                         }
-                        getActivityTitleForAnalytics();
                     }
                     catch (IOException ioexception)
                     {
@@ -679,7 +678,6 @@ public class Gallery74290_Content extends MivorioActivity
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
                         try
                         {
                             startActivity(chooser);
@@ -710,7 +708,6 @@ public class Gallery74290_Content extends MivorioActivity
                                             {
                                                 inputstream.close();
                                             }
-                                            getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ioexception)
                                         {

@@ -264,8 +264,6 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 				                   Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 				                   chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				        			getActivityTitleForAnalytics();
-
 				            	   try {
 				                       startActivity(chooser);
 				                   } catch (ActivityNotFoundException e) {
@@ -291,7 +289,6 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 				                                       } finally {
 				                                           ims.close();
 				                                       }
-				                                       getActivityTitleForAnalytics();
 				                                   } catch (IOException ex) {
 				                                       wallpaperSetPending = false;
 				                                       Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -319,7 +316,6 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 			               } finally {
 			                   is.close();
 			               }
-			               getActivityTitleForAnalytics();
 			           } catch (IOException e) {
 			               wallpaperSetPending = false;
 			               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

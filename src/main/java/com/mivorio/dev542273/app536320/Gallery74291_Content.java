@@ -430,7 +430,6 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                         {
                             localInputStream.close();
                         }
-                        getActivityTitleForAnalytics();
                         return;
                     }
                     catch (IOException localIOException)
@@ -479,7 +478,6 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                         localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent localIntent2 = Intent.createChooser(localIntent1, getString(R.string.set_as_chooser_title));
                         localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
                         try
                         {
                             startActivity(localIntent2);
@@ -509,7 +507,6 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                                         {
                                             localInputStream.close();
                                         }
-                                        getActivityTitleForAnalytics();
                                         return;
                                     }
                                     catch (IOException localIOException)

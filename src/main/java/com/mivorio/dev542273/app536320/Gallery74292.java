@@ -489,8 +489,6 @@ public class Gallery74292 extends MivorioActivity
                             // The chooser is started in a new task.
                             intent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
                             
-                            getActivityTitleForAnalytics();
-                            
                             // Thrown when no app handles ACTION_ATTACH_DATA. The helper's fallback
                             // is tried first; only without one is the wallpaper set directly from
                             // the asset.
@@ -515,8 +513,6 @@ public class Gallery74292 extends MivorioActivity
                                             } finally {
                                                 is.close();
                                             }
-                                            
-                                            getActivityTitleForAnalytics();
                                         }
                                         
                                     } catch (IOException e2) {

@@ -299,7 +299,6 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                         } finally {
                             open3.close();
                         }
-                        getActivityTitleForAnalytics();
                     } catch (IOException e6) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -329,7 +328,6 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
                         try {
                             startActivity(createChooser);
                         } catch (ActivityNotFoundException e3) {
@@ -347,7 +345,6 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                                         } finally {
                                             open2.close();
                                         }
-                                        getActivityTitleForAnalytics();
                                     } catch (IOException e4) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

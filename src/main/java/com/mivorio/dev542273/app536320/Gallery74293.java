@@ -624,8 +624,6 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 						
 							intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			
-							getActivityTitleForAnalytics();
 
 							try { 
 								startActivity(intent);
@@ -651,8 +649,6 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 												} finally {
 													wallpaper.close();
 												}
-							
-												getActivityTitleForAnalytics();
 											} catch(IOException e2) { 
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -682,8 +678,6 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 						} finally {
 							wallpaper.close();
 						}
-					
-						getActivityTitleForAnalytics();
 					} catch(IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -528,7 +528,6 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 			                  intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 			                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			                  
-			                  getActivityTitleForAnalytics();
 			                  try {
 			                      startActivity(intent);
 			                   } catch (ActivityNotFoundException e) {
@@ -550,7 +549,6 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 			                    			                } finally {
 			                    			                    is.close();
 			                    			                }
-			                    			                getActivityTitleForAnalytics();
 			                    			            } catch (IOException e2) {
 			                    			            	wallpaperPending = false;
 			                    			                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -579,7 +577,6 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 		    		                } finally {
 		    		                    is.close();
 		    		                }
-		    		                getActivityTitleForAnalytics();
 		    		            } catch (IOException e) {
 		    		            	wallpaperPending = false;
 		    		                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

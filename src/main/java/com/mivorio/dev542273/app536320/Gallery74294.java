@@ -383,7 +383,6 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 						{
 							rawResource.close();
 						}
-						getActivityTitleForAnalytics();
 					}
 					catch (IOException ex)
 					{
@@ -437,7 +436,6 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 							Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 							// Needed for the chooser to start in its own task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getActivityTitleForAnalytics();
 
 							// finally, display the chooser dialog; if no activity can handle it,
 							// fall back to setting the wallpaper directly
@@ -468,7 +466,6 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 												{
 													rawResource.close();
 												}
-												getActivityTitleForAnalytics();
 											}
 											catch (IOException ex2)
 											{

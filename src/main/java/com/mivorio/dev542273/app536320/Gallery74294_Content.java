@@ -966,7 +966,6 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 	    				{
 	    					wallpaperStream.close();
 	    				}
-	    				getActivityTitleForAnalytics();
 	    			}
 	    			catch (IOException e)
 	    			{
@@ -1022,7 +1021,6 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 		            setAsIntent.addFlags (Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		            setAsIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 		            setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		            getActivityTitleForAnalytics();
 		            try
 		            {
 		            	startActivity(setAsIntent);
@@ -1053,7 +1051,6 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 			                    		{
 			                    			wallpaperStream.close();
 			                    		}
-			                    		getActivityTitleForAnalytics();
 			                    	}
 			                    	catch (IOException f)
 			                    	{
