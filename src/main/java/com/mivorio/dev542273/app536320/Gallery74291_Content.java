@@ -45,7 +45,7 @@ import java.util.Map;
 
 public class Gallery74291_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ThemeChecker parentHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     int cachedId = -1;
     GalleryPagerAdapter adapter;
     PhotoViewPager pager;
@@ -59,122 +59,121 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
      * Starts as captionsEnabled and is overwritten in onCreate.
      */
     private boolean captionsShown = captionsEnabled;
-    private ImageCache pageConfig = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
 
-    private Uri exportPhoto(int paramInt, boolean paramBoolean)
+    private Uri exportPhoto(int position, boolean forWallpaper)
     {
-        Object localObject1 = null;
-        String str1 = getPhotoAssetPath(paramInt);
-        Uri localUri;
-        if (str1 != "")
+        File file = null;
+        String assetPath = getPhotoAssetPath(position);
+        Uri uri;
+        if (assetPath != "")
         {
-            localUri = Uri.parse(str1);
-            if (localUri != null)
+            uri = Uri.parse(assetPath);
+            if (uri != null)
             {
-                String str2 = localUri.getLastPathSegment();
-                String str3 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
-                String str4;
+                String fileName = uri.getLastPathSegment();
+                String extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+                String baseName;
                 // With the wallpaper flag the base name is always "wallpaper" and only the asset's
                 // extension is kept. An empty last segment falls back to ".jpg".
-                if (paramBoolean)
+                if (forWallpaper)
                 {
-                    if ((str2 == null) || ("".equals(str2)))
+                    if ((fileName == null) || ("".equals(fileName)))
                     {
-                        str4 = "wallpaper";
-                        str3 = ".jpg";
+                        baseName = "wallpaper";
+                        extension = ".jpg";
                     }
                     else
                     {
-                        str4 = "wallpaper";
-                        str3 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
+                        baseName = "wallpaper";
+                        extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                     }
                 }
-                else if ((str2 == null) || ("".equals(str2)))
+                else if ((fileName == null) || ("".equals(fileName)))
                 {
-                    str4 = "image";
-                    str3 = ".jpg";
+                    baseName = "image";
+                    extension = ".jpg";
                 }
                 else
                 {
-                    str4 = str2;
+                    baseName = fileName;
                 }
-                File localFile1;
+                File directory;
                 // API 8 and later use the public Pictures directory; older versions build the same
                 // path by hand under the external storage root.
                 if (Build.VERSION.SDK_INT >= 8) {
-                    localFile1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 } else {
-                    localFile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
                 }
-                if (!localFile1.exists()) {
-                    localFile1.mkdirs();
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
-                String str5 = localFile1.getAbsolutePath();
-                if (str5 != null) {
+                String filePath = directory.getAbsolutePath();
+                if (filePath != null) {
                     // The target name never matches an existing file, so an earlier export is not
                     // overwritten. Example: for wallpaper export of "x.png" the target is
                     // "wallpaper.png", or "wallpaper1.png" once that exists.
-                    str5 = uniqueFilePath(str5, str4, str3);
+                    filePath = uniqueFilePath(filePath, baseName, extension);
                 }
-                if (str5 != null)
+                if (filePath != null)
                 {
-                    Uri localUri2 =  Uri.parse(str5);;
-                    if (localUri2 != null) {
-                        localObject1 =new File(localUri2.getPath());
+                    Uri fileUri =  Uri.parse(filePath);;
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
                     }
-                    localUri = localUri2;
+                    uri = fileUri;
                 }
                 else
                 {
-                    localUri = null;
+                    uri = null;
                 }
 
-                File localFile2 = (File)localObject1;
-                if (localFile2 != null) {
+                if (file != null) {
                     try
                     {
-                        AssetFileDescriptor localAssetFileDescriptor = getResources().getAssets().openFd(str1);
-                        copyAssetToFile(localAssetFileDescriptor, localFile2);
+                        AssetFileDescriptor descriptor = getResources().getAssets().openFd(assetPath);
+                        copyAssetToFile(descriptor, file);
                         // The scanner broadcast asks for the new file to be added to the media
                         // store, where applyWallpaper looks it up by path.
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                        sendBroadcast(localIntent);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        sendBroadcast(scanIntent);
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
                         // A failed copy is removed and reported; the Uri of the target path is
                         // still returned to the caller, which then finds no file.
-                        localIOException.printStackTrace();
-                        localFile2.delete();
+                        e.printStackTrace();
+                        file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
-                return localUri;
+                return uri;
             }
         }
 
         return null;
     }
 
-    private static String uniqueFilePath(String paramString1, String paramString2, String paramString3)
+    private static String uniqueFilePath(String directory, String baseName, String extension)
     {
-        String str1 = paramString2 + paramString3;
-        File localFile1=new File(paramString1, str1);
-        int i = 0;
+        String fileName = baseName + extension;
+        File file=new File(directory, fileName);
+        int counter = 0;
 
         // Append an increasing counter to the name until no file with that name exists
         while (true)
         {
-            if (!localFile1.exists())
+            if (!file.exists())
             {
-                return "file://" + paramString1 + File.separator + str1;
+                return "file://" + directory + File.separator + fileName;
             }
 
-            i++;
-            str1 =  paramString2 + i + paramString3;
-            localFile1 = new File(paramString1, str1);
+            counter++;
+            fileName =  baseName + counter + extension;
+            file = new File(directory, fileName);
         }
     }
 
@@ -230,7 +229,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         {
             super(fm);
 
-            fragmentRefs = new HashMap();
+            fragmentRefs = new HashMap<>();
         }
 
         @Override
@@ -239,7 +238,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
 
             // The map entry is kept but its reference is cleared, so later lookups see null rather
             // than a destroyed fragment.
-            WeakReference fragmentRef = (WeakReference)this.fragmentRefs.get(position);
+            WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
             if (fragmentRef != null)
                 fragmentRef.clear();
         }
@@ -252,82 +251,82 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
 
         @Override
-        public final Fragment getItem(int paramInt)
+        public final Fragment getItem(int position)
         {
-            PhotoViewerFragment localPhotoViewerFragment = null;
-            Resources localResources = Gallery74291_Content.this.getResources();
-            if (localResources != null) {
+            PhotoViewerFragment fragment = null;
+            Resources resources = Gallery74291_Content.this.getResources();
+            if (resources != null) {
 
                 // Titles and captions are read at the same index as the files, so all three arrays
                 // need the same length and order.
-                String[] arrayOfString1 = localResources.getStringArray(R.array.Gallery74291_photo_files);
-                String[] arrayOfString2 = localResources.getStringArray(R.array.Gallery74291_photo_titles);
-                String[] arrayOfString3 =localResources.getStringArray(R.array.Gallery74291_photo_captions);
+                String[] files = resources.getStringArray(R.array.Gallery74291_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery74291_photo_titles);
+                String[] captions =resources.getStringArray(R.array.Gallery74291_photo_captions);
 
 
-                if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
+                if ((files != null) && (titles != null) && (captions != null))
                 {
-                    String str = "Gallery74291/gallery_536320_542273_74291/" + arrayOfString1[paramInt];
+                    String assetPath = "Gallery74291/gallery_536320_542273_74291/" + files[position];
                     // The caption state at creation time is passed in, so pages built after a
                     // toggle start in the current state.
-                    localPhotoViewerFragment = PhotoViewerFragment.newInstance(str, arrayOfString2[paramInt], arrayOfString3[paramInt], captionsShown, pageConfig);
+                    fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], captionsShown, imageCache);
                 }
             }
-            return localPhotoViewerFragment;
+            return fragment;
         }
 
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
             PhotoViewerFragment fragment=null;
 
-            Object localObject =null;
+            Object item =null;
             // The base adapter returns the fragment it already holds for this position when there
             // is one, which lets updateFragment reach a live page. The weak reference is replaced
             // on every call.
-            localObject = super.instantiateItem(container, position);
-            if (localObject != null)
+            item = super.instantiateItem(container, position);
+            if (item != null)
             {
-                fragment = (PhotoViewerFragment)localObject;
-                WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(position);
-                if (localWeakReference != null)
-                    localWeakReference.clear();
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                fragment = (PhotoViewerFragment)item;
+                WeakReference<Fragment> reference = this.fragmentRefs.get(position);
+                if (reference != null)
+                    reference.clear();
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return localObject;
+            return item;
         }
 
     }
 
-    private void updateFragment(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    private void updateFragment(int position, boolean visible, boolean animate)
     {
         // The bounds check lets callers pass neighbours freely. With 5 photos, position 4 plus 1
         // gives 5, which is skipped.
-        if ((paramInt >= 0) && (paramInt < this.adapter.getCount()))
+        if ((position >= 0) && (position < this.adapter.getCount()))
         {
-            PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, paramInt);
-            if (localPhotoViewerFragment != null)
-                localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, position);
+            if (fragment != null)
+                fragment.setCaptionsVisible(visible, animate);
         }
     }
 
-    private static void copyAssetToFile(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+    private static void copyAssetToFile(AssetFileDescriptor descriptor, File file)
             throws IOException
     {
-        BufferedInputStream localBufferedInputStream = null;
-        BufferedOutputStream localBufferedOutputStream = null;
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
         try
         {
             // With an 8192-byte buffer, a 20000-byte asset is copied in reads of 8192, 8192 and
             // 3616 bytes.
-            byte[] arrayOfByte = new byte[8192];
+            byte[] buffer = new byte[8192];
 
 
-            InputStream is = paramAssetFileDescriptor.createInputStream();
-            localBufferedInputStream = new BufferedInputStream(is);
-            localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+            InputStream is = descriptor.createInputStream();
+            input = new BufferedInputStream(is);
+            output = new BufferedOutputStream(new FileOutputStream(file));
             int len;
-            while ((len = localBufferedInputStream.read(arrayOfByte)) != -1) {
-                localBufferedOutputStream.write(arrayOfByte, 0, len);
+            while ((len = input.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
             }
 
 
@@ -344,10 +343,10 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
         finally{
             try{
-                if (localBufferedInputStream != null)
-                    localBufferedInputStream.close();
-                if (localBufferedOutputStream != null)
-                    localBufferedOutputStream.close();
+                if (input != null)
+                    input.close();
+                if (output != null)
+                    output.close();
             }
             catch (IOException exc)
             {
@@ -362,77 +361,77 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
      * Returns a chooser around an image/jpeg SEND intent, or null when sharing is off or the index
      * has no asset path.
      */
-    private Intent shareIntent(int paramInt)
+    private Intent shareIntent(int position)
     {
-        Object localObject = null;
+        Intent chooser = null;
         if (shareEnabled)
         {
-            Intent localIntent = null;
+            Intent sendIntent = null;
             if (shareEnabled)
             {
-                localIntent = new Intent(Intent.ACTION_SEND);
-                localIntent.setType("image/jpeg");
-                String str = getPhotoAssetPath(paramInt);
-                if (str != "")
+                sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("image/jpeg");
+                String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "")
                 {
                     // The asset path is appended to the provider authority, for example
                     // ".../FileAssetProvider/Gallery74291/gallery_536320_542273_74291/a.jpg".
-                    Uri localUri = Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + str);
-                    localIntent.putExtra(Intent.EXTRA_STREAM, localUri);
+                    Uri streamUri = Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + assetPath);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
                 }
                 else
                 {
-                    localIntent = null;
+                    sendIntent = null;
                 }
             }
-            if (localIntent != null) {
-                localObject = Intent.createChooser(localIntent, getString(R.string.share_using));
+            if (sendIntent != null) {
+                chooser = Intent.createChooser(sendIntent, getString(R.string.share_using));
             } else {
-                localObject = null;
+                chooser = null;
             }
         }
-        return (Intent)localObject;
+        return chooser;
     }
 
-    private String getPhotoAssetPath(int paramInt)
+    private String getPhotoAssetPath(int position)
     {
-        String str = "";
-        String[] arrayOfString = getResources().getStringArray(R.array.Gallery74291_photo_files);
+        String path = "";
+        String[] files = getResources().getStringArray(R.array.Gallery74291_photo_files);
         // Returns "" for an index outside the files array. With files ["a.jpg"], index 0 gives
         // "Gallery74291/gallery_536320_542273_74291/a.jpg" and index 1 gives "".
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt]))) {
-            str = "Gallery74291/gallery_536320_542273_74291/" + arrayOfString[paramInt];
+        if ((position >= 0) && (position < files.length) && (!"".equals(files[position]))) {
+            path = "Gallery74291/gallery_536320_542273_74291/" + files[position];
         }
-        return str;
+        return path;
     }
 
-    private void applyWallpaper(int paramInt)
+    private void applyWallpaper(int position)
     {
-        Object localObject = null;
+        Uri contentUri = null;
         if (wallpaperEnabled)
         {
             // Older platforms set the wallpaper directly from the asset
             if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) {
-                String str1 = getPhotoAssetPath(paramInt);
-                if (str1 != "") {
+                String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "") {
                     try
                     {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
                         // that follows shows the success toast. It is lowered again on failure so
                         // a later change is not reported as this one.
                         wallpaperSetPending = true;
-                        InputStream localInputStream = getResources().getAssets().open(str1);
+                        InputStream stream = getResources().getAssets().open(assetPath);
                         try
                         {
-                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         finally
                         {
-                            localInputStream.close();
+                            stream.close();
                         }
                         return;
                     }
-                    catch (IOException localIOException)
+                    catch (IOException ex)
                     {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -442,47 +441,47 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
             }
 
             else if (wallpaperEnabled) {
-                String str2 = getPhotoAssetPath(paramInt);
-                if (str2 != "") {
-                    Uri localUri = exportPhoto(paramInt, wallpaperEnabled);
+                String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "") {
+                    Uri fileUri = exportPhoto(position, wallpaperEnabled);
 
                     // Find the exported image in the media store, or register it there
-                    File localFile = new File(localUri.getPath());
-                    String str3 = localFile.getAbsolutePath();
+                    File file = new File(fileUri.getPath());
+                    String filePath = file.getAbsolutePath();
                     // The exported file is looked up by its absolute path in the _data column. A
                     // match with id 42 gives EXTERNAL_CONTENT_URI with "42" appended.
-                    Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str3 }, null);
-                    if ((localCursor != null) && (localCursor.moveToFirst()))
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
+                    if ((cursor != null) && (cursor.moveToFirst()))
                     {
-                        int j = localCursor.getInt(localCursor.getColumnIndex("_id"));
-                        localObject = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(j));
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
                     }
                     else
                     {
                         // With no row yet, one is inserted for the file. When the file is missing
-                        // too, localObject stays null and nothing is launched.
-                        if (localFile.exists()) {
-                            ContentValues localContentValues = new ContentValues();
-                            localContentValues.put("_data", str3);
-                            localObject = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                        // too, contentUri stays null and nothing is launched.
+                        if (file.exists()) {
+                            ContentValues values = new ContentValues();
+                            values.put("_data", filePath);
+                            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
-                    if (localCursor != null) localCursor.close();
-                    if (localObject != null)
+                    if (cursor != null) cursor.close();
+                    if (contentUri != null)
                     {
-                        Intent localIntent1 = new Intent(Intent.ACTION_ATTACH_DATA);
-                        localIntent1.setDataAndType((Uri)localObject, "image/*");
-                        localIntent1.putExtra("mimeType", "image/*");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(contentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
                         // Passed along so the chosen app can open the media store Uri.
-                        localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent localIntent2 = Intent.createChooser(localIntent1, getString(R.string.set_as_chooser_title));
-                        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try
                         {
-                            startActivity(localIntent2);
+                            startActivity(chooser);
                         }
-                        catch (ActivityNotFoundException localActivityNotFoundException)
+                        catch (ActivityNotFoundException notFound)
                         {
                             // When no app takes ATTACH_DATA, the fallback helper runs if it is
                             // available. Otherwise the asset is streamed straight into
@@ -494,22 +493,22 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                             else
                             {
                                 try {
-                                   if (str2 != "")
+                                   if (assetPath != "")
                                     try
                                     {
                                         wallpaperSetPending = true;
-                                        InputStream localInputStream = getResources().getAssets().open(str2);
+                                        InputStream stream = getResources().getAssets().open(assetPath);
                                         try
                                         {
-                                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         }
                                         finally
                                         {
-                                            localInputStream.close();
+                                            stream.close();
                                         }
                                         return;
                                     }
-                                    catch (IOException localIOException)
+                                    catch (IOException ex)
                                     {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -528,25 +527,25 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int paramInt)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageSelected(int paramInt)
+    public final void onPageSelected(int position)
     {
-        // The pager's pendingSelection is cleared before the page at paramInt is updated.
+        // The pager's pendingSelection is cleared before the page at position is updated.
         this.pager.pendingSelection = null;
-        updateFragment(paramInt, this.captionsShown, false);
+        updateFragment(position, this.captionsShown, false);
     }
 
     @Override
-    public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        // Both the page at paramInt and the page after it are updated, since two pages can be
+        // Both the page at position and the page after it are updated, since two pages can be
         // partly on screen.
-        updateFragment(paramInt, this.captionsShown, false);
-        updateFragment(paramInt + 1, this.captionsShown, false);
+        updateFragment(position, this.captionsShown, false);
+        updateFragment(position + 1, this.captionsShown, false);
     }
 
     @Override
@@ -597,7 +596,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return parentHelper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
 
     @Override
@@ -613,21 +612,21 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem paramMenuItem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        boolean bool1 = false;
+        boolean handled = false;
         int selectedIndex = this.pager.getCurrentItem();
         switch (selectedIndex)
         {
             // A current item of -1 is left to the base class.
             case -1:
-                bool1=super.onContextItemSelected(paramMenuItem);
+                handled=super.onContextItemSelected(item);
                 break;
             default:
-                bool1 = true;
+                handled = true;
                 // Group ids 1 and 3 match the items added in onCreateContextMenu; group 2 is
                 // consumed with no action.
-                switch (paramMenuItem.getGroupId())
+                switch (item.getGroupId())
                 {
                     case 1:
                         if (wallpaperEnabled) {
@@ -639,43 +638,43 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                     case 3:
                         if (shareEnabled)
                         {
-                            Intent localIntent = shareIntent(selectedIndex);
-                            if (localIntent != null) {
-                                startActivity(localIntent);
+                            Intent intent = shareIntent(selectedIndex);
+                            if (intent != null) {
+                                startActivity(intent);
                             }
                         }
                         break;
                     default:
-                        bool1 = super.onContextItemSelected(paramMenuItem);
+                        handled = super.onContextItemSelected(item);
                 }
                 break;
         }
-        return bool1;
+        return handled;
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         setToolbarTitle(R.string.Gallery74291_activity_title);
 
-        boolean bool1 = true;
+        boolean shown = true;
         // A saved CaptionState wins; a fresh start uses captionsEnabled.
-        if (paramBundle != null)
-            bool1 = paramBundle.getBoolean("CaptionState", bool1);
+        if (savedInstanceState != null)
+            shown = savedInstanceState.getBoolean("CaptionState", shown);
         else {
-            bool1 = this.captionsEnabled;
+            shown = this.captionsEnabled;
         }
-        captionsShown = bool1;
+        captionsShown = shown;
 
-        pageConfig = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
-        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
         // Registered here and unregistered in onDestroy. The two calls have to stay paired, since
         // unregistering a receiver that was never registered throws.
-        registerReceiver(wallpaperReceiver, localIntentFilter);
+        registerReceiver(wallpaperReceiver, filter);
         adapter = new GalleryPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
         // The gap is 16 dp, which is 32 px at density 2.0.
@@ -686,17 +685,17 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
 
         if (readIndexFromIntent)
         {
-            Bundle localBundle = getIntent().getExtras();
-          int int_position = -1;
+            Bundle extras = getIntent().getExtras();
+          int startPosition = -1;
 
 
                // -1 marks a missing index extra, and the pager then stays on its first page.
-               if(null != localBundle ) int_position=localBundle.getInt("index_position", -1);
+               if(null != extras ) startPosition=extras.getInt("index_position", -1);
 
 
-               if (int_position != -1)  {
+               if (startPosition != -1)  {
                    // false jumps to the page without a scroll animation.
-                   pager.setCurrentItem(int_position, false);
+                   pager.setCurrentItem(startPosition, false);
                }
 
         }
@@ -735,17 +734,17 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
         if (shareEnabled)
         {
-            MenuItem localMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
 
-            if (localMenuItem != null)
-                localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            if (shareItem != null)
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            if (localMenuItem != null)
+            if (shareItem != null)
             {
-                localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-                localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -761,13 +760,13 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        boolean bool = true;
-        int i = menuItem.getItemId();
+        boolean handled = true;
+        int itemId = menuItem.getItemId();
 
-        switch (i)
+        switch (itemId)
         {
             default:
-                bool = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             case R.id.share:
                 startActivity(shareIntent(this.pager.getCurrentItem()));
@@ -780,27 +779,26 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
 
                 this.captionsShown = (!this.captionsShown);
 
-                int j = this.pager.getCurrentItem();
+                int current = this.pager.getCurrentItem();
                 // The current page gets true as the last argument to setCaptionShown and every
                 // other live page gets false. Pages not yet created read captionsShown when
                 // getItem builds them.
-                updateFragment(j, this.captionsShown, true);
+                updateFragment(current, this.captionsShown, true);
 
-                for (int k = 0; k < this.adapter.getCount(); k++)
+                for (int position = 0; position < this.adapter.getCount(); position++)
                 {
-                    PhotoViewerFragment localPhotoViewerFragment1 = null;
-                    WeakReference localWeakReference = (WeakReference)this.adapter.fragmentRefs.get(k);
-                    if (localWeakReference != null)
+                    PhotoViewerFragment fragment = null;
+                    WeakReference<Fragment> reference = this.adapter.fragmentRefs.get(position);
+                    if (reference != null)
                     {
-                        localPhotoViewerFragment1 = (PhotoViewerFragment)localWeakReference.get();
+                        fragment = (PhotoViewerFragment)reference.get();
                     }
-                    PhotoViewerFragment localPhotoViewerFragment2 = localPhotoViewerFragment1;
-                    if ((k != j) && (localPhotoViewerFragment2 != null))
-                        localPhotoViewerFragment2.setCaptionsVisible(this.captionsShown, false);
+                    if ((position != current) && (fragment != null))
+                        fragment.setCaptionsVisible(this.captionsShown, false);
                 }
             }
         }
-        return bool;
+        return handled;
     }
 
     @Override
@@ -828,12 +826,12 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
 
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         // Here the value when the key is absent is true, not captionsEnabled.
-        if (paramBundle != null)
-            this.captionsShown = paramBundle.getBoolean("CaptionState", true);
-        super.onRestoreInstanceState(paramBundle);
+        if (savedInstanceState != null)
+            this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -844,11 +842,11 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(paramBundle);
-        if (paramBundle != null)
-            paramBundle.putBoolean("CaptionState", this.captionsShown);
+        super.onSaveInstanceState(outState);
+        if (outState != null)
+            outState.putBoolean("CaptionState", this.captionsShown);
     }
 
     @Override
@@ -876,13 +874,13 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         }
 
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             // Only a change started from this activity is reported. The flag is cleared after one
             // toast, so wallpaper changes made elsewhere stay silent.
             if (wallpaperSetPending)
             {
-                Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
