@@ -27,7 +27,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 
 	private boolean showAds = true;
 
-	static private MivorioActivity.ThemeChecker bindingHelper = new MivorioActivity.ThemeChecker();
+	static private MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
 	static private DashboardItemBindingUtils itemBindingUtils;
 
@@ -184,7 +184,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 	@Override
 	protected boolean isParentReachable() {
 		// rootDashboard is always true, so this always returns false.
-		return !isRootDashboard() && bindingHelper.matches(this, "material");
+		return !isRootDashboard() && themeChecker.matches(this, "material");
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                 // titles and captions are indexed by the same position as files, so they must be
                 // at least as long as the files array that getCount uses.
                 if(files != null && titles != null && captions != null)
-                    photoviewerfragment = PhotoViewerFragment.newInstance("Gallery74286/gallery_536320_542273_74286/" + files[i], titles[i], captions[i], captionsVisible, displayHelper);
+                    photoviewerfragment = PhotoViewerFragment.newInstance("Gallery74286/gallery_536320_542273_74286/" + files[i], titles[i], captions[i], captionsVisible, imageCache);
             }
             return photoviewerfragment;
         }
@@ -135,7 +135,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int lastPageIndex;
-    private static MivorioActivity.ThemeChecker helper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     private boolean restoreIndexFromIntent;
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
@@ -144,7 +144,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
     private boolean wallpaperPending;
     private boolean captionsVisible;
     private int permissionRequestCode;
-    private ImageCache displayHelper;
+    private ImageCache imageCache;
 
     public Gallery74286_Content()
     {
@@ -156,7 +156,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
         captionsDefault = true;
         wallpaperPending = false;
         captionsVisible = captionsDefault;
-        displayHelper = null;
+        imageCache = null;
     }
 
     // Copies the photo asset into the public pictures folder and returns its file:// uri.
@@ -560,7 +560,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
 
     protected boolean isParentReachable()
     {
-        return helper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
 
     protected boolean isToolbarEnabled()
@@ -615,7 +615,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             captionsVisible = bundle.getBoolean("CaptionState", true);
         else
             captionsVisible = captionsDefault;
-        displayHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, filter);

@@ -51,7 +51,7 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
     private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareSupported = true;
 
-    private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     int pageId = -1;
 
@@ -497,7 +497,7 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
 
     @Override

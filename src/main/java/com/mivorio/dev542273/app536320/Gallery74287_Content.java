@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class Gallery74287_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private int layoutMode;
-    PhotoViewPager recyclerView;
+    PhotoViewPager viewPager;
     PhotoPagerAdapter adapter;
     int pageId = -1;
     private static ThemeChecker themeChecker = new ThemeChecker();
@@ -60,7 +60,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperPending = new WallpaperChangeReceiver();
     private boolean wallpaperReceiver = false;
     private boolean thumbnailSize = shareSupported;
-    private ImageCache columnCount = null;
+    private ImageCache imageCache = null;
 
     private Uri copyPhotoToPictures(int currentPosition, boolean wallpaper) {
         Uri targetImageFile = null;
@@ -202,7 +202,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                         2);
             }
         } else {
-            int currentPosition = this.recyclerView.getCurrentItem();
+            int currentPosition = this.viewPager.getCurrentItem();
             applyWallpaper(currentPosition);
         }
     }
@@ -229,7 +229,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      */
     private void updateFragment(int position, boolean showCaption, boolean animateChange) {
         if (position >= 0 && position < adapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, position);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, position);
             if (fragment != null) {
                 fragment.setCaptionsVisible(showCaption, animateChange);
             }
@@ -261,7 +261,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                 String[] photoTitles = res.getStringArray(R.array.Gallery74287_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery74287_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    retVal = PhotoViewerFragment.newInstance("Gallery74287/gallery_536320_542273_74287/" + photoFiles[position], photoTitles[position], photoCaptions[position], thumbnailSize, columnCount);
+                    retVal = PhotoViewerFragment.newInstance("Gallery74287/gallery_536320_542273_74287/" + photoFiles[position], photoTitles[position], photoCaptions[position], thumbnailSize, imageCache);
                 }
             }
             return retVal;
@@ -498,7 +498,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      */
     @Override
     public final void onPageSelected(int position) {
-        this.recyclerView.pendingSelection = null;
+        this.viewPager.pendingSelection = null;
         this.updateFragment(position, thumbnailSize, false);
     }
 
@@ -526,7 +526,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
             thumbnailSize = shareSupported;
         }
 
-        columnCount = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
@@ -535,14 +535,14 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        recyclerView = findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16dp is converted to pixels for the gap between pages, e.g. 32 px at density 2.0.
         int pixelMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
-        recyclerView.setPageMargin(pixelMargin);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        viewPager.setPageMargin(pixelMargin);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
 
         // A caller can open a specific photo with the "index_position" extra. -1 or no extra
         // leaves the pager on the first page.
@@ -553,7 +553,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                 linkIndex = linkExtras.getInt("index_position", -1);
             }
             if (linkIndex != -1) {
-                recyclerView.setCurrentItem(linkIndex, false);
+                viewPager.setCurrentItem(linkIndex, false);
             }
         }
 
@@ -675,7 +675,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                 // animation. Pages whose weak reference is empty are skipped and pick up the state
                 // through a(int, float) or b(int) when shown.
                 thumbnailSize = !thumbnailSize;
-                int currentPosition = recyclerView.getCurrentItem();
+                int currentPosition = viewPager.getCurrentItem();
                 updateFragment(currentPosition, thumbnailSize, true);
 
                 for (int position = 0; position < adapter.getCount(); position++) {
@@ -693,7 +693,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                 result = true;
                 break;
             case R.id.share:
-                int currentPosition = recyclerView.getCurrentItem();
+                int currentPosition = viewPager.getCurrentItem();
                 intent = setAsWallpaper(currentPosition);
                 this.startActivity(intent);
                 result = true;
@@ -710,7 +710,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
         Intent intent;
         int currentPosition;
 
-        currentPosition = recyclerView.getCurrentItem();
+        currentPosition = viewPager.getCurrentItem();
 
         // A position of -1 falls through to the superclass.
         if (currentPosition != -1) {
@@ -810,7 +810,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    int currentPosition = this.recyclerView.getCurrentItem();
+                    int currentPosition = this.viewPager.getCurrentItem();
                     applyWallpaper(currentPosition);
 
                 }

@@ -53,7 +53,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 	private static boolean enableWallpaperFeature = !FeatureFlags.isWallpaperDisabled();
 	private static boolean enableShareFeature = true;
 
-	private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
 	protected RecyclerView recyclerView;
 	PhotoAdapter photoAdapter;
@@ -405,7 +405,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-        return helper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
     
 	@Override
@@ -119,7 +119,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 							pageTitles[position], 
 							captions[position], 
 							captionsVisible,
-							adController);
+							imageCache);
 				}
 			}
 			return frag;
@@ -138,7 +138,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     
-    private static MivorioActivity.ThemeChecker helper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     
     private boolean useIntentIndex = true;
     /**
@@ -160,7 +160,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
     private boolean wallpaperPending = false;
     
 	private boolean captionsVisible = captionsDefault;
-	private ImageCache adController = null;
+	private ImageCache imageCache = null;
     
 	private int permissionRequestCode;
 	
@@ -383,7 +383,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
     	} else {
     		captionsVisible = captionsDefault;
     	}
-    	adController = ImageCache.getInstance(this);
+    	imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two must stay paired.
         registerReceiver(wallpaperReceiver, filter);

@@ -58,7 +58,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		shareSupported = true;
 	}
 	
-	private static MivorioActivity.ThemeChecker appHelper = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	int parentIndex = -1;
 	private int lastIndex = -1;
 	PhotoAdapter adapter;
@@ -115,7 +115,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 
 	@Override
 	protected boolean isParentReachable() {
-		return appHelper.matches(this, "material");
+		return themeChecker.matches(this, "material");
 	}
 
 	@Override
@@ -549,7 +549,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         /**
          * Adapter positions index this array, but the activity resolves share and wallpaper files
          * by the same position in Gallery74289_photo_files, so both arrays must stay aligned entry
@@ -563,7 +563,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
         
         public PhotoAdapter(Context context, int thumbnailSize, OnPhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(fileListRes);
             this.thumbnailSize = thumbnailSize;
@@ -584,7 +584,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	            // The tag marks the view as waiting for this file. It is cleared when the cache
 	            // already holds the bitmap and it is shown at once.
 	            viewHolder.thumbnail.setTag(filename);
-	            BitmapDrawable drawable = imageLoader.getDrawable(filename, task);
+	            BitmapDrawable drawable = imageCache.getDrawable(filename, task);
 	            if (drawable != null) {
 	            	viewHolder.thumbnail.setImageDrawable(drawable);
 	            	viewHolder.thumbnail.setTag(null);

@@ -82,7 +82,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 				String[] titles = r.getStringArray(R.array.Gallery74289_photo_titles);
 				String[] captions = r.getStringArray(R.array.Gallery74289_photo_captions);
 				if ((files != null) && (titles != null) && (captions != null)){
-					fragment = PhotoViewerFragment.newInstance("Gallery74289/gallery_536320_542273_74289/" + files[position], titles[position], captions[position], captionsVisible, captionManager);
+					fragment = PhotoViewerFragment.newInstance("Gallery74289/gallery_536320_542273_74289/" + files[position], titles[position], captions[position], captionsVisible, imageCache);
 				}
 			}
 			
@@ -127,7 +127,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 		}
 	}
 	
-	private static ThemeChecker parentChecker = new ThemeChecker();
+	private static ThemeChecker themeChecker = new ThemeChecker();
 	
 	PhotoViewPager viewPager;
 	private boolean restoreIndexFromIntent = true;
@@ -156,7 +156,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	/**
 	 * Caption configuration handed to each page fragment.
 	 */
-	private ImageCache captionManager = null;
+	private ImageCache imageCache = null;
 	
 	/**
 	 * Copies the asset into the public Pictures folder under "DIY Project Ideas" and returns its
@@ -586,7 +586,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	}
 	
 	@Override protected boolean isParentReachable() {
-		return parentChecker.matches(this, "material");
+		return themeChecker.matches(this, "material");
 	}
 	
 	@Override protected boolean isToolbarEnabled() {
@@ -647,7 +647,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 	    	captionsVisible = captionsDefault;
 	    }
 	    
-	    captionManager = ImageCache.getInstance(this);
+	    imageCache = ImageCache.getInstance(this);
 	    
         // Registered here and unregistered in onDestroy. Unregistering a receiver that isn't
         // registered throws IllegalArgumentException, so the two calls must stay paired.

@@ -625,10 +625,10 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
     @Override
     protected boolean isParentReachable() {
         String navigationMode = "material";
-        return navigationHelper.matches(this, navigationMode);
+        return themeChecker.matches(this, navigationMode);
     }
 
-    private static MivorioActivity.ThemeChecker navigationHelper =
+    private static MivorioActivity.ThemeChecker themeChecker =
             new MivorioActivity.ThemeChecker();
 
     @Override

@@ -340,7 +340,7 @@ public class Gallery74290_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-        return parentHelper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
 
     @Override
@@ -727,7 +727,7 @@ public class Gallery74290_Content extends MivorioActivity
         }
     }
 
-    private static ThemeChecker parentHelper = new ThemeChecker();
+    private static ThemeChecker themeChecker = new ThemeChecker();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     private int storageRequestCode;

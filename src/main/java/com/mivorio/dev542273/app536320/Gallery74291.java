@@ -52,7 +52,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.ThemeChecker helper            = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker            = new MivorioActivity.ThemeChecker();
 	Gallery74291.PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -372,7 +372,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	
 	@Override
 	protected boolean isParentReachable() {
-			return helper.matches(this, "material");	}
+			return themeChecker.matches(this, "material");	}
 	
 	@Override
 	protected boolean isToolbarEnabled() {
@@ -602,7 +602,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
     public static final class PhotoAdapter extends RecyclerView.Adapter {
 
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         String[] photoNames;
         Resources resources;
         int photoFilesResId = R.array.Gallery74291_photo_index_files;
@@ -656,7 +656,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 
         public PhotoAdapter(Context context, int size, OnPhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoNames = resources.getStringArray(photoFilesResId);
             thumbSize = size;
@@ -680,7 +680,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
                     // The tag records the path handed to loadTask. A cache hit sets the image at
                     // once and clears the tag.
                     itemHolder.thumbnail.setTag(photoPath);
-                    BitmapDrawable drawable = imageLoader.getDrawable(photoPath, loadTask);
+                    BitmapDrawable drawable = imageCache.getDrawable(photoPath, loadTask);
                     if (null != drawable) {
                         itemHolder.thumbnail.setImageDrawable(drawable);
                         itemHolder.thumbnail.setTag(null);

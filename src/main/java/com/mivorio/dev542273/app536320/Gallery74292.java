@@ -53,7 +53,7 @@ public class Gallery74292 extends MivorioActivity
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     
-    private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     
     int contentIndex = -1;
     private int unusedIndex = -1; 
@@ -95,7 +95,7 @@ public class Gallery74292 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-    	return activityHelper.matches(this, "material");
+    	return themeChecker.matches(this, "material");
     }
     
     @Override
@@ -630,7 +630,7 @@ public class Gallery74292 extends MivorioActivity
     
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         int photoIndexArrayId = R.array.Gallery74292_photo_index_files;
         Resources resources;
         String[] fileNames;
@@ -639,7 +639,7 @@ public class Gallery74292 extends MivorioActivity
         
         public PhotoAdapter (Context context, int thumbnailSize, OnPhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance (context);
+            imageCache = ImageCache.getInstance (context);
             resources = context.getResources ();
             fileNames = resources.getStringArray (photoIndexArrayId);
             
@@ -663,7 +663,7 @@ public class Gallery74292 extends MivorioActivity
                 // applied at once and the tag is cleared.
                 thumbnailHolder.thumbnail.setTag (assetPath);
                 
-                BitmapDrawable b = imageLoader.getDrawable (assetPath, task);
+                BitmapDrawable b = imageCache.getDrawable (assetPath, task);
                 if (b != null) {
                     thumbnailHolder.thumbnail.setImageDrawable (b);
                     thumbnailHolder.thumbnail.setTag (null);

@@ -49,7 +49,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
     private int permissionRequestCode;
     int pendingPosition = -1;
     private static final Integer LEN_FILE_BUFFER = 8192;
-    private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     private boolean restorePosition = true;
     private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
@@ -480,7 +480,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matches(this, "material");
+        return themeChecker.matches(this, "material");
     }
 
     @Override

@@ -259,7 +259,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 	 * @category Image Handler
 	 */
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
-		private ImageCache imageLoader = null;
+		private ImageCache imageCache = null;
 		int photoArrayRes = R.array.Gallery74293_photo_index_files;
 		private final LayoutInflater inflater;
 		Resources resources;
@@ -269,7 +269,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 
 		public PhotoAdapter(Context context, int itemSize, OnPhotoClickListener clickListener) {
 			inflater = LayoutInflater.from(context);
-			imageLoader = ImageCache.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
 			
 			//						android string list of files
@@ -302,7 +302,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 				viewHolder.thumbnail.setTag(imagePath);
 				
 				// now load the image
-				BitmapDrawable background = imageLoader.getDrawable(imagePath, task);
+				BitmapDrawable background = imageCache.getDrawable(imagePath, task);
 				// A non-null result means the drawable was available at once. The tag is then
 				// cleared, so the view no longer records a path it is waiting on.
 				if (background != null)

@@ -60,7 +60,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 
 	private boolean captionsVisible = captionsEnabledByDefault;
 	
-	private ImageCache fragmentSettings = null;
+	private ImageCache imageCache = null;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 	    
@@ -90,7 +90,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 		 		
 		 		if (fileNames != null && photoTitles != null && photoCaptions != null) {
 		 			// This folder prefix must stay the same as the one in getPhotoAssetPath.
-		 			fragment = PhotoViewerFragment.newInstance("Gallery74293/gallery_536320_542273_74293/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, fragmentSettings);
+		 			fragment = PhotoViewerFragment.newInstance("Gallery74293/gallery_536320_542273_74293/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 		 		} 
 		 	}
 			return fragment;
@@ -253,7 +253,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 		}
 		// Must be set before the adapter is attached below, because getItem passes it to every new
 		// page fragment.
-		fragmentSettings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the life of the activity and unregistered in onDestroy. Keep the two
 		// calls paired.
@@ -757,7 +757,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	protected boolean isParentReachable() {
 		// The parent screen is reachable only under the material theme.
-		return parentChecker.matches(this, "material");
+		return themeChecker.matches(this, "material");
 	}
 	
 	@Override
@@ -765,7 +765,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
-	private static ThemeChecker parentChecker = new ThemeChecker();
+	private static ThemeChecker themeChecker = new ThemeChecker();
 	
 	@Override
 	protected void setContentView() {

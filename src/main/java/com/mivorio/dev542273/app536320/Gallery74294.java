@@ -67,7 +67,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 
 	private static boolean shareEnabled = true;
 
-	private static MivorioActivity.ThemeChecker helper = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -228,7 +228,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 
 
 	public static final class GalleryAdapter extends RecyclerView.Adapter {
-		private ImageCache imageLoader = null;
+		private ImageCache imageCache = null;
 		/**
 		 * Thumbnails come from this array, while getPhotoPath reads Gallery74294_photo_files. Both
 		 * arrays must list the photos in the same order, because an adapter position is used as an
@@ -242,7 +242,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		public GalleryAdapter(Context context, int thumbnailSize, OnPhotoClickListener clickListener)
 		{
 			inflater = LayoutInflater.from(context);
-			imageLoader = ImageCache.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
 			fileNames = resources.getStringArray(fileListResId);
 			this.thumbnailSize = thumbnailSize;
@@ -269,7 +269,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 				// The tag holds the requested asset path while a load may still be outstanding. It
 				// is cleared when a cached drawable is applied at once.
 				holder.thumbnail.setTag(fileName);
-				BitmapDrawable drawable = imageLoader.getDrawable(fileName, task
+				BitmapDrawable drawable = imageCache.getDrawable(fileName, task
 				);
 				if (drawable != null)
 				{
@@ -627,7 +627,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
  	@Override
  	protected boolean isParentReachable()
  	{
- 		boolean result = helper.matches(this, "material");
+ 		boolean result = themeChecker.matches(this, "material");
  		return result;
  	}
 

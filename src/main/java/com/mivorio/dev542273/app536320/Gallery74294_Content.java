@@ -78,7 +78,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
      * this value. It must also match the case in onRequestPermissionsResult.
      */
     private static final int REQUEST_WALLPAPER_PERMISSION = 2;
-    private ImageCache captionManager = null;
+    private ImageCache imageCache = null;
 
     private Uri copyPhotoToPictures(int position, boolean isWallpaper)
     {
@@ -403,7 +403,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
             captionsVisible = captionsDefault;
         }
         
-        captionManager = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         //endregion
 
@@ -733,7 +733,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
                 {
                 	// The asset prefix must match the one in getPhotoPath. captionsVisible is
                 	// passed in so newly created pages follow the current toggle.
-                	fragment = PhotoViewerFragment.newInstance("Gallery74294/gallery_536320_542273_74294/" + fileNames[position], titles[position], captions[position], captionsVisible, captionManager);
+                	fragment = PhotoViewerFragment.newInstance("Gallery74294/gallery_536320_542273_74294/" + fileNames[position], titles[position], captions[position], captionsVisible, imageCache);
                 }
             }
 
