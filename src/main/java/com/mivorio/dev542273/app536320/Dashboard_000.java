@@ -209,14 +209,13 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 	}
 
 	public void onItemClick(View itemView, int position, long id, ViewDataBinding binding) {
-		final String[] itemTitleIds = getResources().getStringArray(R.array.activity_000_titles);
-		final String[] itemClassIds = getResources().getStringArray(R.array.activity_000_classes);
+		final String[] itemClassNames = getResources().getStringArray(R.array.activity_000_classes);
 
 		// Clicks outside the class array, such as a holder with no adapter position, are ignored.
-		if (position < 0 || position >= itemClassIds.length)
+		if (position < 0 || position >= itemClassNames.length)
 			return;
 
-		String intentClass = itemClassIds[position];
+		String intentClass = itemClassNames[position];
 
 		if (transitionsEnabled) {
 			final boolean hasToolbar;
@@ -252,19 +251,19 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 					break;
 			}
 
-			DashboardItemBinding binding2 = (DashboardItemBinding) binding;
-			CardView itemRoot = binding2.itemRoot;
+			DashboardItemBinding itemBinding = (DashboardItemBinding) binding;
+			CardView itemRoot = itemBinding.itemRoot;
 			// The item id is included so that each card's transition names are unique within the
 			// list.
 			if (itemRoot != null)
 				ViewCompat.setTransitionName(itemRoot, "item_root_" + id);
 
-			ImageView imageView = binding2.itemImage;
+			ImageView imageView = itemBinding.itemImage;
 			if (imageView != null)
 				ViewCompat.setTransitionName(imageView, "item_image_" + id);
 
-			android.view.View statusView = findViewById(android.R.id.statusBarBackground);
-			android.view.View navigationView = findViewById(android.R.id.navigationBarBackground);
+			View statusView = findViewById(android.R.id.statusBarBackground);
+			View navigationView = findViewById(android.R.id.navigationBarBackground);
 
 			List list = new ArrayList(8);
 			if (imageView != null) {
@@ -277,7 +276,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 				}
 			}
 
-			TextView activityTitle = binding2.itemTitle;
+			TextView activityTitle = itemBinding.itemTitle;
 			if (activityTitle != null) {
 				ViewCompat.setTransitionName(activityTitle, "item_title_" + id);
 
@@ -293,8 +292,6 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 			list.add(Pair.create(navigationView, "android:navigation:background"));
 			list.add(Pair.create(toolbar, "toolbar"));
 
-			intentClass = itemClassIds[position];
-
 			Pair all[] = new Pair[list.size()];
 
 			all = (Pair[]) list.toArray(all);
@@ -302,7 +299,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemBindingProvi
 			ActivityLauncher.launch(this, intentClass);
 
 		} else
-			ActivityLauncher.launch(this, itemClassIds[position]);
+			ActivityLauncher.launch(this, itemClassNames[position]);
 
 		// Runs after either launch path, so navigation state is reset on every handled click.
 		NavigationState.active = false;
