@@ -45,7 +45,7 @@ public final class AdLoader {
 		}
 
 		@Override
-		protected int getAudioState() {
+		protected int getInterstitialState() {
 			return InterstitialState.RUN_AFTER_SHOW;
 		}
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Holds one pending action and runs it at the point getAudioState() selects: before showing, after
+ * Holds one pending action and runs it at the point getInterstitialState() selects: before showing, after
  * showing, on pause or on stop. If no ad is available, the action runs at once.
  */
 public abstract class InterstitialHelperBase
@@ -30,7 +30,7 @@ public abstract class InterstitialHelperBase
     {    
         this.pendingAction = pendingAction;
         
-        if (getAudioState() == InterstitialState.RUN_BEFORE_SHOW)
+        if (getInterstitialState() == InterstitialState.RUN_BEFORE_SHOW)
         {
             runPendingAction();
             AdLoader.onInterstitialEvent();
@@ -39,7 +39,7 @@ public abstract class InterstitialHelperBase
         boolean displayed = isAvailable();
         // When nothing is displayed the action still runs, so the caller's follow-up action is
         // never lost.
-        if (!displayed || (getAudioState() == InterstitialState.RUN_AFTER_SHOW))
+        if (!displayed || (getInterstitialState() == InterstitialState.RUN_AFTER_SHOW))
         {
             runPendingAction();
             AdLoader.onInterstitialEvent();
@@ -55,7 +55,7 @@ public abstract class InterstitialHelperBase
     
     protected final void onActivityPaused()
     {
-        if (getAudioState() == InterstitialState.RUN_ON_PAUSE)
+        if (getInterstitialState() == InterstitialState.RUN_ON_PAUSE)
         {
             runPendingAction();
         }
@@ -66,7 +66,7 @@ public abstract class InterstitialHelperBase
     protected final void onActivityStopped()
     {
         // Only the stop-time mode runs the pending action here.
-        if (getAudioState() == InterstitialState.RUN_ON_STOP)
+        if (getInterstitialState() == InterstitialState.RUN_ON_STOP)
         {
             runPendingAction();
         }
@@ -74,7 +74,7 @@ public abstract class InterstitialHelperBase
         AdLoader.onInterstitialEvent();
     }
 
-    protected abstract int getAudioState();
+    protected abstract int getInterstitialState();
     protected abstract boolean isLoaded();
     protected abstract boolean isAvailable();
     protected abstract void load();

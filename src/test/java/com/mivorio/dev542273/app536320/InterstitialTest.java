@@ -37,7 +37,7 @@ public class InterstitialTest {
 			this.available = available;
 		}
 
-		protected int getAudioState() {
+		protected int getInterstitialState() {
 			return state;
 		}
 
