@@ -23,33 +23,28 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-		// Attribute 0 is a bit mask. Bit 1 derives the height from the width, bit 2 derives the
+		// The mode is a bit mask. Bit 1 derives the height from the width, bit 2 derives the
 		// width from the height, and with both set the drawable is fitted inside the available
 		// box.
-		useWidthRatio = (array.getInt(0, 0) & 1) == 1;
-		useHeightRatio = (array.getInt(0, 0) & 2) == 2;
-		this.parentId = array.getResourceId(2, -1);
-		this.widthRatio = array.getFloat(3, 1.0f);
-		this.heightRatio = array.getFloat(1, 1.0f);
+		useWidthRatio = (array.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 1) == 1;
+		useHeightRatio = (array.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 2) == 2;
+		this.parentId = array.getResourceId(R.styleable.AspectRatioImageView_ratioAncestor, View.NO_ID);
+		this.widthRatio = array.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		this.heightRatio = array.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 		array.recycle();
 	}
 
 	@Override
 	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+		final int horizontalPadding = getPaddingLeft() + getPaddingRight();
+		final int verticalPadding = getPaddingTop() + getPaddingBottom();
 
-		final int lPad = getPaddingLeft() + getPaddingRight();
-		final int tPad = getPaddingTop() + getPaddingBottom();
-
-		double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - lPad;
-		double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - tPad;
+		double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+		double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
 		// The ancestor search runs only when an ancestor id is set and at least one ratio differs
 		// from 1.0. It stops at the first ancestor with that id.
-		if (this.parentId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
+		if (this.parentId != View.NO_ID && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
 
 			for (View curView = (View) this.getParent(); curView != null; curView = (View) curView.getParent()) {
 				if (curView.getId() == this.parentId) {
@@ -64,14 +59,14 @@ public class AspectRatioImageView extends ImageView {
 						// negative, so the ancestor's last measured size is used instead. Example:
 						// width 400, widthRatio 0.5, padding 16 gives a cap of 184.
 						if (params.width > 0)
-							pMaxWidth = params.width * this.widthRatio - lPad;
+							pMaxWidth = params.width * this.widthRatio - horizontalPadding;
 						else
-							pMaxWidth = curView.getMeasuredWidth() * this.widthRatio - lPad;
+							pMaxWidth = curView.getMeasuredWidth() * this.widthRatio - horizontalPadding;
 
 						if (params.height > 0)
-							pMaxHeight = params.height * this.heightRatio - tPad;
+							pMaxHeight = params.height * this.heightRatio - verticalPadding;
 						else
-							pMaxHeight = curView.getMeasuredHeight() * this.heightRatio - tPad;
+							pMaxHeight = curView.getMeasuredHeight() * this.heightRatio - verticalPadding;
 
 						// A non-positive cap, such as an ancestor not yet measured, is ignored. A
 						// cap can only shrink the bound, never grow it.
@@ -107,7 +102,7 @@ public class AspectRatioImageView extends ImageView {
 					// positive when the padding exceeds the spec size.
 					final double ratio = Math.min(Math.abs(maxWidth / w), Math.abs(maxHeight / h));
 
-					super.onMeasure(MeasureSpec.makeMeasureSpec((int) (w * ratio + 0.5) + lPad, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (h * ratio + 0.5) + tPad, MeasureSpec.EXACTLY));
+					super.onMeasure(MeasureSpec.makeMeasureSpec((int) (w * ratio + 0.5) + horizontalPadding, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (h * ratio + 0.5) + verticalPadding, MeasureSpec.EXACTLY));
 				}
 			} else if (useWidthRatio) {
 				final double w = drawable.getIntrinsicWidth();
@@ -118,7 +113,7 @@ public class AspectRatioImageView extends ImageView {
 				} else {
 					// The width spec passes through unchanged. Example: maxWidth 300 and a 4:3
 					// drawable give a height of 225 plus padding, rounded to nearest.
-					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (maxWidth * h / w + 0.5) + tPad, MeasureSpec.EXACTLY));
+					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (maxWidth * h / w + 0.5) + verticalPadding, MeasureSpec.EXACTLY));
 				}
 			} else if (useHeightRatio) {
 				final double w = drawable.getIntrinsicWidth();
@@ -127,7 +122,7 @@ public class AspectRatioImageView extends ImageView {
 				if (h <= 0) {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				} else {
-					super.onMeasure(MeasureSpec.makeMeasureSpec((int) (maxHeight * w / h + 0.5) + lPad, MeasureSpec.EXACTLY), heightMeasureSpec);
+					super.onMeasure(MeasureSpec.makeMeasureSpec((int) (maxHeight * w / h + 0.5) + horizontalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
 				}
 
 			} else {

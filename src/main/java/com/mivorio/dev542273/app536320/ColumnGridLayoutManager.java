@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -14,15 +13,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 	protected int spanCount;
 
-	public ColumnGridLayoutManager(Context context, int i) {
-		super(context, i);
+	public ColumnGridLayoutManager(Context context, int spanCount) {
+		super(context, spanCount);
 	}
 
 	/**
-	 * Returns i unchanged unless the view is attached, laid out and column scaling is enabled. i
-	 * must be positive because it is a divisor.
+	 * Returns baseSpanCount unchanged unless the view is attached, laid out and column scaling is
+	 * enabled. baseSpanCount must be positive because it is a divisor.
 	 */
-	protected final int calculateSpanCount(final int i) {
+	protected final int calculateSpanCount(final int baseSpanCount) {
 		final RecyclerView recyclerview = recyclerViewRef.get();
 		// Width 0 means no layout has happened yet, so a one-shot listener recomputes the count
 		// once layout is done.
@@ -35,11 +34,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 					final int widthPx = recyclerview.getWidth();
 
-					// This is the target column width. Example: reference width 1080 and i = 4
-					// give 270.
-					final int recommendedColumnWidthPx = UiUtils.getReferenceWidth(context) / i;
+					// This is the target column width. Example: reference width 1080 and
+					// baseSpanCount = 4 give 270.
+					final int recommendedColumnWidthPx = UiUtils.getReferenceWidth(context) / baseSpanCount;
 
-					int bestSpans = i;
+					int bestSpans = baseSpanCount;
 
 					final int maxDeltaSpan = 9; // number of span counts to try
 
@@ -49,14 +48,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 					int addition = 0;
 
-					// Tries i to i+8 spans and keeps the count whose column width is closest to
-					// the target, stopping once the difference grows. Example: width 1440, target
-					// 270: 4 gives 90, 5 gives 18, 6 gives 30, so the loop stops and returns 5.
+					// Tries baseSpanCount to baseSpanCount+8 spans and keeps the count whose column
+					// width is closest to the target, stopping once the difference grows. Example:
+					// width 1440, target 270: 4 gives 90, 5 gives 18, 6 gives 30, so the loop stops
+					// and returns 5.
 					while (addition < maxDeltaSpan) {
-						final int remainder = Math.abs(widthPx / (i + addition) - recommendedColumnWidthPx);
+						final int remainder = Math.abs(widthPx / (baseSpanCount + addition) - recommendedColumnWidthPx);
 
 						if (remainder < bestRemainder) {
-							bestSpans = i + addition;
+							bestSpans = baseSpanCount + addition;
 
 							bestRemainder = remainder;
 						} else if (remainder > prevRemainder)
@@ -70,13 +70,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 					return bestSpans;
 				}
 
-				final int w = recyclerview.getWidth();
-
-				return i;
+				return baseSpanCount;
 
 			}
 
-		return i;
+		return baseSpanCount;
 
 	}
 
@@ -115,13 +113,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		@Override
 		public final void onGlobalLayout() {
-			View view = this.recyclerView;
 			// removeGlobalOnLayoutListener is the pre-API-16 name. Removing the listener first
 			// makes it run only once.
 			if (Build.VERSION.SDK_INT < 16)
-				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			else
-				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
 		}
 	}

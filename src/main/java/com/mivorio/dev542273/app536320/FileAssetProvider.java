@@ -100,7 +100,6 @@ public class FileAssetProvider extends ContentProvider {
         if(path != null) {
             try {
                 afd = assets.openFd(path);
-                size = 0;
                 if(afd != null) {
                     size = afd.getLength();
                     // Only the length is needed, so the descriptor is closed at once.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Glide module that sets the decode format to PREFER_ARGB_8888, which uses 32 bits per pixel.
@@ -14,7 +15,7 @@ public class GlideConfiguration implements GlideModule
     @Override
     public final void applyOptions(Context context, GlideBuilder builder)
     {
-        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
