@@ -60,7 +60,7 @@ public class Gallery74290_Content extends MivorioActivity
     }
 
     // Copies the asset at the given position into the public pictures folder and returns its file URI
-    private Uri saveImageFromAsset(int i, boolean flag)
+    private Uri saveImageFromAsset(int i, boolean forWallpaper)
     {
         File file = null;
         String assetPath = getAssetPath(i);
@@ -73,7 +73,7 @@ public class Gallery74290_Content extends MivorioActivity
                 // The extension keeps its leading dot, e.g. ".png", because uniqueFilePath appends
                 // it directly after the base name.
                 String extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
-                if (flag)
+                if (forWallpaper)
                 {
                     if (baseName != null && !"".equals(baseName))
                     {
@@ -94,9 +94,9 @@ public class Gallery74290_Content extends MivorioActivity
                 // From SDK 8 the public Pictures directory comes from the platform. Below that the
                 // same location is built by hand under external storage.
                 if (android.os.Build.VERSION.SDK_INT >= 8)
-                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("DIY Project Ideas").toString());
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 else
-                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("DIY Project Ideas").toString());
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
                 if (!directory.exists())
                     directory.mkdirs();
                 String path = directory.getAbsolutePath();
@@ -138,16 +138,16 @@ public class Gallery74290_Content extends MivorioActivity
 
     private static String uniqueFilePath(String directory, String baseName, String extension)
     {
-        String fileName = (new StringBuilder()).append(baseName).append(extension).toString();
+        String fileName = baseName + extension;
         File file = new File(directory, fileName);
         int i = 0;
         while (file.exists())
         {
             i++;
-            fileName = (new StringBuilder()).append(baseName).append(i).append(extension).toString();
+            fileName = baseName + i + extension;
             file = new File(directory, fileName);
         }
-        return (new StringBuilder()).append("file://").append(directory).append(File.separator).append(fileName).toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     private void setWallpaperWithPermission()
@@ -201,7 +201,7 @@ public class Gallery74290_Content extends MivorioActivity
      * Out-of-range positions are ignored. This matters because page callbacks also pass position +
      * 1, which can be one past the last page.
      */
-    private void updateFragment(int i, boolean flag, boolean flag1)
+    private void updateFragment(int i, boolean visible, boolean animate)
     {
         if (i >= 0 && i < adapter.getCount())
         {
@@ -209,7 +209,7 @@ public class Gallery74290_Content extends MivorioActivity
             // one. The override below also records it in the fragments map.
             PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)adapter.instantiateItem(pager, i);
             if (photoviewerfragment != null)
-                photoviewerfragment.setCaptionsVisible(flag, flag1);
+                photoviewerfragment.setCaptionsVisible(visible, animate);
         }
     }
 
@@ -221,12 +221,12 @@ public class Gallery74290_Content extends MivorioActivity
         try
         {
             // Copies in 8 KB chunks. Both streams are closed in finally even when the copy throws.
-            byte abyte0[] = new byte[8192];
+            byte[] buffer = new byte[8192];
             bufferedinputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
             bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
-            int i;
-            while ((i = bufferedinputstream.read(abyte0)) != -1)
-                bufferedoutputstream.write(abyte0, 0, i);
+            int count;
+            while ((count = bufferedinputstream.read(buffer)) != -1)
+                bufferedoutputstream.write(buffer, 0, count);
         }
         catch (IOException ioexception)
         {
@@ -260,22 +260,22 @@ public class Gallery74290_Content extends MivorioActivity
         Intent intent = null;
         if (canShare)
         {
-            Intent intent1;
+            Intent sendIntent;
             if (canShare)
             {
-                intent1 = new Intent(Intent.ACTION_SEND);
-                intent1.setType("image/jpeg");
+                sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("image/jpeg");
                 String assetPath = getAssetPath(i);
                 if (assetPath != "")
-                    intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder()).append("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/").append(assetPath).toString()));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev542273.app536320.provider.FileAssetProvider/" + assetPath));
                 else
-                    intent1 = null;
+                    sendIntent = null;
             } else
             {
-                intent1 = null;
+                sendIntent = null;
             }
-            if (intent1 != null)
-                intent = Intent.createChooser(intent1, getString(R.string.share_using));
+            if (sendIntent != null)
+                intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
         }
         return intent;
     }
@@ -286,11 +286,11 @@ public class Gallery74290_Content extends MivorioActivity
      */
     private String getAssetPath(int i)
     {
-        String as[] = getResources().getStringArray(R.array.Gallery74290_photo_files);
-        if (i < 0 || i >= as.length || "".equals(as[i]))
+        String[] files = getResources().getStringArray(R.array.Gallery74290_photo_files);
+        if (i < 0 || i >= files.length || "".equals(files[i]))
             return "";
         else
-            return (new StringBuilder()).append("Gallery74290/gallery_536320_542273_74290/").append(as[i]).toString();
+            return "Gallery74290/gallery_536320_542273_74290/" + files[i];
     }
 
     @Override
@@ -492,7 +492,7 @@ public class Gallery74290_Content extends MivorioActivity
         case R.id.captions:
             // Flips caption visibility. Execution then falls out of the switch to apply the new
             // state to every page.
-            captionsVisible = captionsVisible ^ true;
+            captionsVisible = !captionsVisible;
             break;
         }
         int j = pager.getCurrentItem();
@@ -543,18 +543,18 @@ public class Gallery74290_Content extends MivorioActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        switch (i)
+        switch (requestCode)
         {
         default:
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
 
         case 2:
             // Applies the wallpaper only if the first requested permission was granted. A denial
             // does nothing.
-            if (ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 applyWallpaper(pager.getCurrentItem());
             break;
         }
@@ -772,9 +772,9 @@ public class Gallery74290_Content extends MivorioActivity
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        public final void destroyItem(ViewGroup viewgroup, int i, Object object)
         {
-            super.destroyItem(viewgroup, i, obj);
+            super.destroyItem(viewgroup, i, object);
             // The entry is cleared but its key stays. Lookups for this position then get a
             // reference that returns null.
             WeakReference<Fragment> weakreference = fragments.get(i);
@@ -801,7 +801,7 @@ public class Gallery74290_Content extends MivorioActivity
                 String titles[] = resources.getStringArray(R.array.Gallery74290_photo_titles);
                 String captions[] = resources.getStringArray(R.array.Gallery74290_photo_captions);
                 if (files != null && titles != null && captions != null)
-                    photoviewerfragment = PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery74290/gallery_536320_542273_74290/").append(files[i]).toString(), titles[i], captions[i], captionsVisible, imageCache);
+                    photoviewerfragment = PhotoViewerFragment.newInstance("Gallery74290/gallery_536320_542273_74290/" + files[i], titles[i], captions[i], captionsVisible, imageCache);
             }
             return photoviewerfragment;
         }
@@ -809,10 +809,10 @@ public class Gallery74290_Content extends MivorioActivity
         @Override
         public final Object instantiateItem(ViewGroup viewgroup, int i)
         {
-            Object obj = super.instantiateItem(viewgroup, i);
-            if (obj != null)
+            Object item = super.instantiateItem(viewgroup, i);
+            if (item != null)
             {
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
+                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)item;
                 WeakReference<Fragment> weakreference = fragments.get(i);
                 if (weakreference != null)
                     weakreference.clear();
@@ -820,7 +820,7 @@ public class Gallery74290_Content extends MivorioActivity
                 // the latest fragment instance.
                 fragments.put(i, new WeakReference<Fragment>(photoviewerfragment));
             }
-            return obj;
+            return item;
         }
     }
 }
