@@ -62,9 +62,9 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             super(fragmentmanager);
         }
 
-        public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        public void destroyItem(ViewGroup viewgroup, int i, Object object)
         {
-            super.destroyItem(viewgroup, i, obj);
+            super.destroyItem(viewgroup, i, object);
             // The key stays in the map, but its reference is cleared so the caption loop skips the
             // page.
             WeakReference<Fragment> reference = fragmentRefs.get(i);
@@ -291,7 +291,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
-    private void updateFragmentCaptions(int i, boolean flag, boolean flag1)
+    private void updateFragmentCaptions(int i, boolean visible, boolean animate)
     {
         // Indices outside the pager, such as i + 1 on the last page, are skipped.
         if(i >= 0 && i < pagerAdapter.getCount())
@@ -300,7 +300,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             // The override also records it in fragmentRefs.
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, i);
             if(fragment != null)
-                fragment.setCaptionsVisible(flag, flag1);
+                fragment.setCaptionsVisible(visible, animate);
         }
     }
 
@@ -686,7 +686,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag = true;
+        boolean handled = true;
         switch(menuitem.getItemId())
         {
         case R.id.captions:
@@ -717,10 +717,10 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             break;
 
         default:
-            flag = super.onOptionsItemSelected(menuitem);
+            handled = super.onOptionsItemSelected(menuitem);
             break;
         }
-        return flag;
+        return handled;
     }
 
     protected void onPause()

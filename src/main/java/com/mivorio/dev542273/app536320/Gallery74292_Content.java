@@ -76,65 +76,65 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
-    private Uri saveImageToPictures(int i, boolean z) {
-        File file2 = null;
+    private Uri saveImageToPictures(int i, boolean forWallpaper) {
+        File file = null;
         String photoPath = getPhotoPath(i);
         // getPhotoPath returns the "" literal on a miss, and this identity test matches that same
         // literal.
         if (photoPath != "") {
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
-                String substring = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
+                String extension = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (forWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        extension = ".jpg";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    substring = ".jpg";
+                    extension = ".jpg";
                 }
-                File file;
+                File directory;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand, so both branches write to one folder.
                 if (Build.VERSION.SDK_INT >= 8) {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 } else {
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
                 }
-                String str = null;
+                String fileUrl = null;
                 // The folder must exist before uniqueFilePath probes it for taken names.
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
-                String absolutePath = file.getAbsolutePath();
+                String absolutePath = directory.getAbsolutePath();
                 if (absolutePath != null) {
-                    str = uniqueFilePath(absolutePath, lastPathSegment, substring);
+                    fileUrl = uniqueFilePath(absolutePath, lastPathSegment, extension);
                 }
                 Uri uri;
-                if (str != null) {
-                    uri = Uri.parse(str);
+                if (fileUrl != null) {
+                    uri = Uri.parse(fileUrl);
                     if (uri != null) {
-                        file2 = new File(uri.getPath());
+                        file = new File(uri.getPath());
                     }
                 } else {
                     uri = null;
                 }
-                if (file2 != null) {
+                if (file != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the package. A
                         // compressed asset throws IOException here, which is caught below.
-                        copyAssetToFile(getResources().getAssets().openFd(photoPath), file2);
+                        copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so it shows up in
                         // MediaStore and gallery apps.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        file2.delete();
+                        file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return uri;
                     }
@@ -145,16 +145,16 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
         return null;
     }
 
-    private static String uniqueFilePath(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
-        int i = 0;
+    private static String uniqueFilePath(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
+        int counter = 0;
         while (file.exists()) {
-            i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            counter++;
+            fileName = baseName + counter + extension;
+            file = new File(directory, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -194,11 +194,11 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
      * The bounds check lets callers pass i + 1 on the last page. instantiateItem also records the
      * fragment in the adapter's weak map.
      */
-    private void refreshFragment(int i, boolean z, boolean z2) {
+    private void refreshFragment(int i, boolean visible, boolean animate) {
         if (i >= 0 && i < this.pagerAdapter.getCount()) {
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(z, z2);
+                photoViewerFragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -373,8 +373,8 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public final void destroyItem(ViewGroup viewGroup, int i, Object object) {
+            super.destroyItem(viewGroup, i, object);
             WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(i));
             if (weakReference != null) {
                 weakReference.clear();
@@ -634,18 +634,18 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
                 // Only a granted first result continues. A denial or an empty result array does
                 // nothing.
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }
