@@ -53,7 +53,7 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
 
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
-    int pageId = -1;
+    int themeRes = -1;
 
     private int pendingIndex = -1;
     private boolean wallpaperPending = false;
@@ -406,8 +406,8 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
         registerReceiver(wallpaperReceiver, filter);
 
         // Resolved only once, while the field still holds its -1 default.
-        if (pageId == -1) {
-            pageId = ThemeResolver.resolve(this);
+        if (themeRes == -1) {
+            themeRes = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery74287_activity_title);

@@ -57,7 +57,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
 	protected RecyclerView recyclerView;
 	PhotoAdapter photoAdapter;
-	int photoIndexId = -1;
+	int themeRes = -1;
 
 	int permissionRequestCode;
 
@@ -520,8 +520,8 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
         // lifetime.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (photoIndexId == -1) {
-            photoIndexId = ThemeResolver.resolve(this);
+        if (themeRes == -1) {
+            themeRes = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery74288_activity_title);

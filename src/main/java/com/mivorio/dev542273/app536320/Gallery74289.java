@@ -59,7 +59,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 	}
 	
 	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
-	int parentIndex = -1;
+	int themeRes = -1;
 	private int lastIndex = -1;
 	PhotoAdapter adapter;
 	
@@ -132,9 +132,9 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
 		// leaks the receiver or throws on unregister.
 		registerReceiver(wallpaperReceiver, filter);
 		
-		// -1 means the parent theme has not been resolved yet.
-		if (parentIndex == -1) {
-			parentIndex = ThemeResolver.resolve(this);
+		// -1 means the theme has not been resolved yet.
+		if (themeRes == -1) {
+			themeRes = ThemeResolver.resolve(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery74289_activity_title);

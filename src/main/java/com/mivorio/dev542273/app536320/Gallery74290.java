@@ -58,7 +58,7 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
 
     int requestCode;
     PhotoIndexAdapter adapter;
-    int themeId = -1;
+    int themeRes = -1;
     private int lastPosition = -1;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
@@ -377,8 +377,8 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
 		registerReceiver(wallpaperReceiver, intentFilter);
 
 		// Resolved once; a value set before onCreate is kept.
-		if (themeId == -1) {
-			themeId = ThemeResolver.resolve(this);
+		if (themeRes == -1) {
+			themeRes = ThemeResolver.resolve(this);
 		}
 
         int titleResourceId;

@@ -56,7 +56,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 	Gallery74291.PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
-	int cachedId = -1;
+	int themeRes = -1;
 	private int lastIndex = -1;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new Gallery74291.WallpaperSetReceiver();
@@ -476,8 +476,8 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 		registerReceiver(this.wallpaperReceiver, filter);
 		
 	    // -1 marks the value as not yet resolved, so it is resolved at most once per instance.
-	    if (cachedId == -1) {
-	        cachedId = ThemeResolver.resolve(this);
+	    if (themeRes == -1) {
+	        themeRes = ThemeResolver.resolve(this);
 	    }
 
 	    setToolbarTitle(R.string.Gallery74291_activity_title);		

@@ -55,7 +55,7 @@ public class Gallery74292 extends MivorioActivity
     
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     
-    int contentIndex = -1;
+    int themeRes = -1;
     private int unusedIndex = -1; 
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -112,9 +112,9 @@ public class Gallery74292 extends MivorioActivity
         // IllegalArgumentException.
         this.registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         
-        // -1 means the index has not been resolved yet.
-        if (contentIndex == -1) {
-            contentIndex = ThemeResolver.resolve(this);
+        // -1 means the theme has not been resolved yet.
+        if (themeRes == -1) {
+            themeRes = ThemeResolver.resolve(this);
         }
         
         setToolbarTitle(R.string.Gallery74292_activity_title);

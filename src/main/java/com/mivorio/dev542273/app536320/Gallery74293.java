@@ -65,9 +65,9 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 		// activity's lifetime.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
-		// -1 marks the colour as not yet resolved, so the theme is only queried once.
-		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolve(this);
+		// -1 marks the theme as not yet resolved, so it is only queried once.
+		if (themeRes == -1) {
+			themeRes = ThemeResolver.resolve(this);
 		}
 		
 		// init views
@@ -208,7 +208,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 	}
 
 	// Activity Class Fields
-	int themeColor = -1;
+	int themeRes = -1;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	PhotoAdapter adapter;

@@ -107,16 +107,16 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 		public Object instantiateItem(ViewGroup container, int position) {
 			// The superclass hands back the fragment it already holds for this position when there
 			// is one, so the stored reference is replaced on every call.
-			Object obj = super.instantiateItem(container, position);
-			 if (obj != null) {
-				 PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
+			Object item = super.instantiateItem(container, position);
+			 if (item != null) {
+				 PhotoViewerFragment fragment = (PhotoViewerFragment)item;
 				 WeakReference<Fragment> existingRef = fragmentRefs.get(position);
 				 if (existingRef != null) {
 					 existingRef.clear();
 				 }
 				 fragmentRefs.put(position, new WeakReference<Fragment> (fragment));
 			}
-			 return obj;
+			 return item;
 		}
 		
 		@Override
@@ -679,9 +679,9 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	  */
 	 private void updateFragmentState(int index, boolean captionsVisible, boolean runAnimation) {
 			if (index >= 0 && index < adapter.getCount()) {
-			  Object obj = adapter.instantiateItem(pager, index);
-				 if (obj != null) {
-					 PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
+			  Object item = adapter.instantiateItem(pager, index);
+				 if (item != null) {
+					 PhotoViewerFragment fragment = (PhotoViewerFragment) item;
 					 if (fragment!= null) {
 						 fragment.setCaptionsVisible(captionsVisible, runAnimation);
 					 }

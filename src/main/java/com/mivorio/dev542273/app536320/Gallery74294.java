@@ -48,7 +48,7 @@ import java.io.OutputStream;
 public class Gallery74294 extends MivorioActivity implements OnPhotoClickListener {
     public Gallery74294()
     {
-		contentId = -1;
+		themeRes = -1;
 		selectedIndex = -1;
 		wallpaperSetPending = false;
 		columnWidth = 0;
@@ -73,7 +73,7 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 	protected RecyclerView.LayoutManager layoutManager;
 	GalleryAdapter adapter;
 
-	int contentId;
+	int themeRes;
 
 	private int selectedIndex;
 	private boolean wallpaperSetPending;
@@ -494,10 +494,10 @@ public class Gallery74294 extends MivorioActivity implements OnPhotoClickListene
 		// Paired with unregisterReceiver in onDestroy; the receiver lives as long as the activity.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// make sure we have a content id
-		if (contentId == -1)
+		// make sure we have a theme
+		if (themeRes == -1)
 		{
-			contentId = ThemeResolver.resolve(this);
+			themeRes = ThemeResolver.resolve(this);
 		}
 
 		// set the window title
