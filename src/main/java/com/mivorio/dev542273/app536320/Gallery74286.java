@@ -106,7 +106,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
 
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     rootDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 } else {
                     rootDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
@@ -222,7 +222,7 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
         String photoPath;
         Uri tmpUri = null;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
                 if (wallpaperEnabled) {
                     photoPath = photoPath(photoIndex);
                     if (photoPath != "") {

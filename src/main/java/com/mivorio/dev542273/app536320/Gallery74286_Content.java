@@ -191,7 +191,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
                 File directory;
                 // Below API 8 the public Pictures folder is built by hand under external storage.
                 // Both branches end in the same "DIY Project Ideas" folder.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 else
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
@@ -388,7 +388,7 @@ public class Gallery74286_Content extends MivorioActivity implements ViewPager.O
             // Only below API 9, and when WallpaperHelper reports no support, is the wallpaper
             // streamed straight from the asset. Every other case copies the file and hands it to a
             // "set as" chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported())
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported())
             {
                 String photoPath = getPhotoPath(i);
                 if(photoPath != "")

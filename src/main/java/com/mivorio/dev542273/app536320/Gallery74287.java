@@ -252,7 +252,7 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
         if (wallpaperSupported) {
             // On API 9 and later, or when the helper allows the set-as intent, the user picks a
             // handler through a chooser. Otherwise the wallpaper is set directly from the asset.
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
                 if (wallpaperSupported) {
                     String photoPath = getPhotoPath(photoIndex);
                     if (photoPath != "") {

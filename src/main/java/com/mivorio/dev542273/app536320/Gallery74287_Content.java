@@ -393,7 +393,7 @@ public class Gallery74287_Content extends MivorioActivity implements ViewPager.O
      */
     private void applyWallpaper(int currentPosition) {
         if (pendingIndex) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
                 if (pendingIndex) {
                     Uri uri = null;
 

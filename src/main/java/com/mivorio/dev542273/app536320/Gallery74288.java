@@ -83,7 +83,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
 
          // Uses the "set as" chooser when the platform or helper supports it. Otherwise the asset
          // stream goes straight to WallpaperManager.
-         if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
              if (enableWallpaperFeature) {
                  final String assetPath = getPhotoPath(position);
                  if (assetPath != "") {
@@ -319,7 +319,7 @@ public class Gallery74288 extends MivorioActivity implements OnPhotoClickListene
                 File path = null;
                 // API 8 and above can ask for the public Pictures directory directly. Older
                 // releases build the same path from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 } else {

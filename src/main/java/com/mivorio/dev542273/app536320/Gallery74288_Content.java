@@ -545,7 +545,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 				File dir;
 				// From API 8 the public Pictures directory is used; older builds assemble the same
 				// path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES)
 						+ File.separator + "DIY Project Ideas");
@@ -601,7 +601,7 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 	private void setAsWallpaper(int selectedPosition) {
 
 		if(wallpaperSupported) {
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
 				// set the wallpaper directly from the asset
 				String assetPath = getPhotoPath(selectedPosition);
 				if(assetPath != "") {

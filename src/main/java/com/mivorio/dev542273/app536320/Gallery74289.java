@@ -466,7 +466,7 @@ public class Gallery74289 extends MivorioActivity implements OnPhotoClickListene
     			File targetDir = null;
                 // From API 8 the public Pictures directory is asked for. Older versions build the
                 // same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 	File returnVal = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 	targetDir = new File(returnVal, File.separator + "DIY Project Ideas");
                 } else {

@@ -205,7 +205,7 @@ public class Gallery74289_Content extends MivorioActivity implements ViewPager.O
 				File outDir = null;
 				// getExternalStoragePublicDirectory exists from API 8. Older builds compose the
 				// same path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "DIY Project Ideas");
 				} else {

@@ -110,7 +110,7 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
         File destDir;
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures subfolder by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             destDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator
                     + "DIY Project Ideas");
@@ -219,7 +219,7 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
 
 		// On API 9+, or when WallpaperHelper allows, the image goes to a "set as" chooser;
 		// otherwise the asset stream is set directly.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
 			if ( canSetWallpaper) {
 				String assetPath = "";
 

@@ -93,7 +93,7 @@ public class Gallery74290_Content extends MivorioActivity
                 File directory;
                 // From SDK 8 the public Pictures directory comes from the platform. Below that the
                 // same location is built by hand under external storage.
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 else
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
@@ -611,7 +611,7 @@ public class Gallery74290_Content extends MivorioActivity
         Uri uri = null;
         if (canSetWallpaper)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported())
             {
                 String assetPath = getAssetPath(i);
                 if (assetPath != "")

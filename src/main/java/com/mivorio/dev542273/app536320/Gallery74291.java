@@ -111,7 +111,7 @@ public class Gallery74291 extends MivorioActivity implements OnPhotoClickListene
 					
 				// getExternalStoragePublicDirectory exists from API 8. Older devices get the same
 				// Pictures subfolder built by hand.
-				if(Build.VERSION.SDK_INT>=8)
+				if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.FROYO)
 					targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
 				else
 					targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");

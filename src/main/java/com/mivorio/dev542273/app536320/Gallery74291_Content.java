@@ -102,7 +102,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                 File directory;
                 // API 8 and later use the public Pictures directory; older versions build the same
                 // path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
@@ -119,7 +119,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
                 }
                 if (filePath != null)
                 {
-                    Uri fileUri =  Uri.parse(filePath);;
+                    Uri fileUri = Uri.parse(filePath);
                     if (fileUri != null) {
                         file = new File(fileUri.getPath());
                     }
@@ -411,7 +411,7 @@ public class Gallery74291_Content extends MivorioActivity implements ViewPager.O
         if (wallpaperEnabled)
         {
             // Older platforms set the wallpaper directly from the asset
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isSetAsSupported())) {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try

@@ -324,7 +324,7 @@ public class Gallery74292 extends MivorioActivity
                 
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures subfolder path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 } else {
                     picturesDirectory = new File (Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "DIY Project Ideas");
@@ -448,7 +448,7 @@ public class Gallery74292 extends MivorioActivity
         if (wallpaperEnabled) {
             // On API 9 and up, or when the helper supports it, the image goes through a "set as"
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath (id);
                     if (assetPath != "") {

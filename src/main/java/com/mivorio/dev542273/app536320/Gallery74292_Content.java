@@ -48,7 +48,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
     PhotoViewPager viewPager;
     private int permissionRequestCode;
     int pendingPosition = -1;
-    private static final Integer LEN_FILE_BUFFER = 8192;
+    private static final int LEN_FILE_BUFFER = 8192;
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     private boolean restorePosition = true;
     private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
@@ -101,7 +101,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                 File directory;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand, so both branches write to one folder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "DIY Project Ideas");
@@ -208,18 +208,18 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
      * close failure is rethrown, replacing any exception from the copy itself.
      */
     private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
-        byte[] bArr = new byte[LEN_FILE_BUFFER.intValue()];
+        byte[] buffer = new byte[LEN_FILE_BUFFER];
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
     private void setAsWallpaper(int i) {
         Uri uri = null;
         if (this.wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
                 // Set the wallpaper directly from the asset stream
                 String photoPath2 = getPhotoPath(i);
                 if (photoPath2 != "") {

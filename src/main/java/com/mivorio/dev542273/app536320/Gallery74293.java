@@ -578,7 +578,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 			// On API 9 and up, or when attach-data is supported, the photo is exported and offered
 			// through ACTION_ATTACH_DATA. Otherwise the asset stream is set as the wallpaper
 			// directly.
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
 				
 				if (canSetWallpaper) {
 					
@@ -722,7 +722,7 @@ public class Gallery74293 extends MivorioActivity implements OnPhotoClickListene
 				
 				// from API 8 on use Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				// below API 8 build the Pictures path on the external storage by hand
-				if(android.os.Build.VERSION.SDK_INT >= 8) {
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					
 					// we'll use our own folder named DIY Project Ideas inside the public pictures folder
 					targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");

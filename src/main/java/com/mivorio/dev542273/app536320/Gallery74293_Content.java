@@ -165,7 +165,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 				File dir;
 				// getExternalStoragePublicDirectory exists from API 8. Before that the same
 				// Pictures path is built by hand.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
 			    }
 				else {
@@ -493,7 +493,7 @@ public class Gallery74293_Content extends MivorioActivity implements ViewPager.O
 	   */
 	  private void setAsWallpaper(int position) {
 	      if (wallpaperEnabled == true) {
-	    	  if (Build.VERSION.SDK_INT >= 9  || WallpaperHelper.isSetAsSupported()) {
+	    	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD  || WallpaperHelper.isSetAsSupported()) {
 	    		  //let's use content provider strategy
 	    		  if (wallpaperEnabled == true) {
 		    		 String photoFileName = getPhotoAssetPath(position);

@@ -126,7 +126,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
 
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     pictureFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "DIY Project Ideas");
@@ -944,7 +944,7 @@ public class Gallery74294_Content extends MivorioActivity implements ViewPager.O
      */
     private void setAsWallpaper(int position)
     {
-    	if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported()))
+    	if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isSetAsSupported()))
     	{
         	if (wallpaperAllowed)
         	{

@@ -31,7 +31,7 @@ extends LinearLayout
          super.onDraw(canvas);
          // Only hardware-accelerated canvases on API 14 and later report these limits. Software
          // drawing leaves TextureLimits unchanged.
-         if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated())
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated())
          {
               TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
               TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();

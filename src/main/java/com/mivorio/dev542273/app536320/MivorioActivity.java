@@ -18,7 +18,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
 	protected Toolbar toolbar;
 
-	protected boolean transitionsEnabled = Build.VERSION.SDK_INT >= 21;
+	protected boolean transitionsEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 	protected abstract String getActivityTitleForAnalytics();
 
@@ -53,7 +53,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
 		}
 
-		if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= 21) {
+		if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			TypedArray array = obtainStyledAttributes(new int[]{R.attr.colorPrimaryDark});
 			getWindow().setStatusBarColor(array.getColor(0, 0));
 			array.recycle();
