@@ -149,16 +149,16 @@ public class Gallery74286 extends MivorioActivity implements OnPhotoClickListene
     }
 
     private static String uniqueFileUri(String root, String name, String ext) {
-        String extension = name + ext;
-        File file = new File(root, extension);
+        String fileName = name + ext;
+        File file = new File(root, fileName);
         int counter = 0;
 
         while (file.exists()) {
             counter++;
-            extension = name + counter + ext;
-            file = new File(root, extension);
+            fileName = name + counter + ext;
+            file = new File(root, fileName);
         }
-        return "file://" + root + File.separator + extension;
+        return "file://" + root + File.separator + fileName;
     }
 
     /**

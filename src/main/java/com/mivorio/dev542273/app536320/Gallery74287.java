@@ -148,8 +148,8 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), targetFile);
                         // The broadcast is sent only after the copy completes, so the scanner
                         // indexes a finished file.
-                        Intent b = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
-                        sendBroadcast(b);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
+                        sendBroadcast(scanIntent);
                         return targetUri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -177,11 +177,11 @@ public class Gallery74287 extends MivorioActivity implements OnPhotoClickListene
     private static String uniqueFileUri(String dirPath, String fileName, String fileExtension) {
         int counter = 0;
 
-        File test = new File(dirPath, fileName + fileExtension);
-        while (test.exists()) {
-            test = new File(dirPath, fileName + (++counter) + fileExtension);
+        File candidate = new File(dirPath, fileName + fileExtension);
+        while (candidate.exists()) {
+            candidate = new File(dirPath, fileName + (++counter) + fileExtension);
         }
-        return "file://" + dirPath + File.separator + test.getName();
+        return "file://" + dirPath + File.separator + candidate.getName();
     }
 
     /**

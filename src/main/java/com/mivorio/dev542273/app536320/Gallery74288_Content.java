@@ -104,15 +104,15 @@ public class Gallery74288_Content extends MivorioActivity implements ViewPager.O
 		@Override
 		public Fragment getItem(int position) {
 			PhotoViewerFragment frag = null;
-			Resources rm = Gallery74288_Content.this.getResources();
-			if(rm != null) {
+			Resources resources = Gallery74288_Content.this.getResources();
+			if(resources != null) {
 				// The three arrays are indexed in parallel by position, so titles and captions
 				// need at least as many entries as photo_files, or this throws
 				// ArrayIndexOutOfBoundsException. For a file "a.jpg" the asset path is
 				// "Gallery74288/gallery_536320_542273_74288/a.jpg".
-				String[] filenames = rm.getStringArray(R.array.Gallery74288_photo_files);
-				String[] pageTitles = rm.getStringArray(R.array.Gallery74288_photo_titles);
-				String[] captions = rm.getStringArray(R.array.Gallery74288_photo_captions);
+				String[] filenames = resources.getStringArray(R.array.Gallery74288_photo_files);
+				String[] pageTitles = resources.getStringArray(R.array.Gallery74288_photo_titles);
+				String[] captions = resources.getStringArray(R.array.Gallery74288_photo_captions);
 				if(filenames != null && pageTitles != null && captions != null) {
 					frag = PhotoViewerFragment.newInstance(
 							"Gallery74288/gallery_536320_542273_74288/" + filenames[position], 

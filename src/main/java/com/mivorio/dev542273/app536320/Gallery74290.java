@@ -624,8 +624,7 @@ public class Gallery74290 extends MivorioActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        String navigationMode = "material";
-        return themeChecker.matches(this, navigationMode);
+        return themeChecker.matches(this, "material");
     }
 
     private static MivorioActivity.ThemeChecker themeChecker =
