@@ -232,9 +232,9 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -286,20 +286,20 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
         if (this.wallpaperSupported) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
                 // Set the wallpaper directly from the asset stream
-                String photoPath2 = getPhotoPath(i);
-                if (photoPath2 != "") {
+                String photoPath = getPhotoPath(i);
+                if (photoPath != "") {
                     try {
                         // The flag is set before setStream so the WALLPAPER_CHANGED receiver shows
                         // the success toast. It is cleared on failure so a later change by someone
                         // else does not toast.
                         this.wallpaperPending = true;
-                        InputStream open3 = getResources().getAssets().open(photoPath2);
+                        InputStream stream = getResources().getAssets().open(photoPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open3);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         } finally {
-                            open3.close();
+                            stream.close();
                         }
-                    } catch (IOException e6) {
+                    } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -307,30 +307,30 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
             } else if (this.wallpaperSupported) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
-                    Uri saveImageToPictures = saveImageToPictures(i, this.wallpaperSupported);
-                    File file = new File(saveImageToPictures.getPath());
+                    Uri fileUri = saveImageToPictures(i, this.wallpaperSupported);
+                    File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Reuses an existing MediaStore row for this exact path. A new row is inserted
                     // only if the copy produced a file.
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-                    if (query != null && query.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                     } else if (file.exists()) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
-                    if (query != null) query.close();
+                    if (cursor != null) cursor.close();
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(createChooser);
-                        } catch (ActivityNotFoundException e3) {
+                            startActivity(chooser);
+                        } catch (ActivityNotFoundException notFound) {
                             if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.showFallback(this);
                                 return;
@@ -339,18 +339,18 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                                 if (photoPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream open2 = getResources().getAssets().open(photoPath);
+                                        InputStream stream = getResources().getAssets().open(photoPath);
                                         try {
-                                            WallpaperManager.getInstance(this).setStream(open2);
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         } finally {
-                                            open2.close();
+                                            stream.close();
                                         }
-                                    } catch (IOException e4) {
+                                    } catch (IOException e) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException e5) {
+                            } catch (NullPointerException ignored) {
                             }
                         }
                     }
@@ -375,7 +375,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
         @Override
         public final void destroyItem(ViewGroup viewGroup, int i, Object object) {
             super.destroyItem(viewGroup, i, object);
-            WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakReference = this.fragments.get(i);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -406,16 +406,16 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
 
         @Override
         public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(i));
+            Object item = super.instantiateItem(viewGroup, i);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragments.get(i);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragments.put(Integer.valueOf(i), new WeakReference<>(photoViewerFragment));
+                this.fragments.put(i, new WeakReference<>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
@@ -572,7 +572,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem add;
+        MenuItem shareItem;
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             // Captions and wallpaper items come from the menu resource and are removed when off.
@@ -584,11 +584,11 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        if (this.shareEnabled && (add = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
-            add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                add.setIcon(R.drawable.ic_share_black_24dp);
+        if (this.shareEnabled && (shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -610,7 +610,7 @@ public class Gallery74292_Content extends MivorioActivity implements ViewPager.O
                 int currentItem = this.viewPager.getCurrentItem();
                 refreshFragment(currentItem, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(Integer.valueOf(i));
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(i);
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (i != currentItem && photoViewerFragment != null) {
                         photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
